@@ -1,0 +1,26 @@
+// Stand-in for Minecraft 1.20.1's Entity (not the real class): a UUID in a level.
+package net.minecraft.world.entity;
+
+import java.util.UUID;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.Level;
+
+public class Entity {
+    private final UUID uuid;
+    private final Level level;
+    protected boolean alive = true;
+
+    public Entity(Level level, UUID uuid) {
+        this.level = level;
+        this.uuid = uuid;
+    }
+
+    public UUID m_20148_() { return uuid; }
+
+    public Level m_9236_() { return level; }
+
+    public boolean m_6084_() { return alive; }
+
+    public MinecraftServer m_20194_() { return null; }
+}

@@ -1,0 +1,45 @@
+// Stand-in for Minecraft 1.20.1's ChestMenu (not the real class): 3 or 6 rows of chest slots, then the
+// 27 inventory and 9 hotbar slots; quick-move takes chest -> inventory from the end, inventory -> chest.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public class ChestMenu extends AbstractContainerMenu {
+    private final Container container;
+    private final int containerRows;
+
+    public ChestMenu(int containerId, Inventory inventory, Container container, int rows) {
+        super(containerId);
+        this.container = container;
+        this.containerRows = rows;
+        for (int row = 0; row < rows; row++)
+            for (int col = 0; col < 9; col++) m_38897_(new Slot(container, col + row * 9, 8 + col * 18, 18 + row * 18));
+        addPlayerInventory(inventory, 8, 18 + rows * 18 + 13);
+    }
+
+    public int getRowCount() { return containerRows; }
+
+    public Container getContainer() { return container; }
+
+    @Override
+    public ItemStack m_7648_(Player player, int index) {
+        ItemStack result = ItemStack.f_41583_;
+        Slot slot = f_38839_.get(index);
+        if (slot.m_6657_()) {
+            ItemStack stack = slot.m_7993_();
+            result = stack.m_41777_();
+            int chestEnd = containerRows * 9;
+            if (index < chestEnd) {
+                if (!m_38903_(stack, chestEnd, f_38839_.size(), true)) return ItemStack.f_41583_;
+            } else if (!m_38903_(stack, 0, chestEnd, false)) {
+                return ItemStack.f_41583_;
+            }
+            if (stack.m_41619_()) slot.m_5852_(ItemStack.f_41583_);
+            else slot.m_6654_();
+        }
+        return result;
+    }
+}
