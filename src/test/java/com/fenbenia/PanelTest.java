@@ -103,4 +103,10 @@ class PanelTest extends GameTestBase {
         play("open crafting", "click 258 239", "click 262 114", "click " + TOGGLE, "close");
         assertEquals("20 minecraft:stone", bothSides(0));
     }
+
+    @Test
+    void aSingleHeldBackpackDrawsNoSwitchArrows() {
+        play("give sophisticatedbackpacks:backpack", "open chest");
+        assertFalse(play("render").contains("8 8 160 0"));
+    }
 }

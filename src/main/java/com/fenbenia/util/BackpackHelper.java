@@ -64,7 +64,7 @@ public class BackpackHelper {
         if (isBackpack(player.m_21206_())) backpacks.add(player.m_21206_());
 
         for (ItemStack stack : player.m_150109_().f_35974_) {
-            if (isBackpack(stack)) backpacks.add(stack);
+            if (isBackpack(stack) && stack != player.m_21205_()) backpacks.add(stack);
         }
         for (ItemStack stack : player.m_150109_().f_35975_) {
             if (isBackpack(stack)) backpacks.add(stack);
