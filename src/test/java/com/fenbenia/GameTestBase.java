@@ -1,6 +1,7 @@
 package com.fenbenia;
 
 import com.fenbenia.client.ClientEventHandler;
+import com.fenbenia.network.SortInventoryPacket;
 import com.fenbenia.util.BackpackHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -30,6 +31,8 @@ abstract class GameTestBase {
         ClientEventHandler.isBackpackPanelOpen = false;
         ClientEventHandler.currentSearchQuery = "";
         ClientEventHandler.activeBackpackIndex = 0;
+        ClientEventHandler.currentSortType = SortInventoryPacket.SortType.NAME;
+        ClientEventHandler.currentSortAscending = true;
         BackpackHelper.activeBackpackMap.clear();
         game = new Game(GAME_DIR, new PrintStream(out, true));
     }
