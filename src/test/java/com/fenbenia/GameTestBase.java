@@ -6,6 +6,7 @@ import com.fenbenia.util.BackpackHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.minecraft.client.main.Game;
@@ -14,11 +15,13 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.items.IItemHandler;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 
 /** Plays the stand-in game with the mod loaded, as the README's start command does. */
 abstract class GameTestBase {
     static final Path GAME_DIR = Path.of("game");
+    static final Path CONFIG = GAME_DIR.resolve("config/fenbenia-client.toml");
     // Screen coordinates of a 3-row chest: toggle button, chest slot 0, hotbar slot 0, backpack panel slot 0
     static final String TOGGLE = "240 80", CHEST_0 = "240 114", HOTBAR_0 = "240 239", PANEL_0 = "42 116";
 
@@ -35,6 +38,17 @@ abstract class GameTestBase {
         ClientEventHandler.currentSortAscending = true;
         BackpackHelper.activeBackpackMap.clear();
         game = new Game(GAME_DIR, new PrintStream(out, true));
+    }
+
+    /** Sets a client option in the config file, then starts the game again, which reads it. */
+    void configure(String option, boolean value) throws Exception {
+        Files.writeString(CONFIG, Files.readString(CONFIG).replace(option + " = " + !value, option + " = " + value));
+        startGame();
+    }
+
+    @AfterEach
+    void restoreDefaultConfig() throws Exception {
+        Files.deleteIfExists(CONFIG);
     }
 
     String play(String... commands) {

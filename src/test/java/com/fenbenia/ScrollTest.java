@@ -6,34 +6,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenbenia.client.ClientEventHandler;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.items.IItemHandlerModifiable;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class ScrollTest extends GameTestBase {
-    private static final Path CONFIG = GAME_DIR.resolve("config/fenbenia-client.toml");
-
     /** Opens the panel of a 120-slot backpack holding diamonds in its first slot; optionally with a changed option. */
     private void openNetheriteBackpack(String option, boolean value) throws Exception {
-        if (option != null) {
-            Files.writeString(CONFIG, Files.readString(CONFIG).replace(option + " = " + !value, option + " = " + value));
-            startGame();
-        }
+        if (option != null) configure(option, value);
         play("give sophisticatedbackpacks:netherite_backpack");
         ((IItemHandlerModifiable) backpackOf(game.serverPlayer())).setStackInSlot(0, new ItemStack(Items.DIAMOND, 3));
         play("open chest", "click " + TOGGLE);
-    }
-
-    @AfterEach
-    void restoreDefaults() throws Exception {
-        Files.writeString(CONFIG, Files.readString(CONFIG).replace("enableSlotScroll = false", "enableSlotScroll = true")
-                .replace("enableLegacyPagination = true", "enableLegacyPagination = false"));
     }
 
     @Test

@@ -4,6 +4,7 @@ package net.p3pp3rf1y.sophisticatedcore.upgrades;
 
 import net.minecraft.world.item.ItemStack;
 import net.p3pp3rf1y.sophisticatedcore.inventory.InventoryHandler;
+import net.p3pp3rf1y.sophisticatedcore.upgrades.stack.StackUpgradeItem;
 
 public class UpgradeHandler extends InventoryHandler {
     public UpgradeHandler(int size, Runnable onChange) { super(size, () -> 1, onChange); }
@@ -14,12 +15,11 @@ public class UpgradeHandler extends InventoryHandler {
 
     @Override public boolean isItemValid(int slot, ItemStack stack) { return stack.m_41720_() instanceof IUpgradeItem<?>; }
 
-    /** The product of the installed stack upgrades' multipliers, with one slot's upgrade replaced (or -1 for none). */
+    /** The product of the installed stack upgrades' multipliers, with one slot's upgrade replaced (slot -1: one added). */
     public int getStackMultiplier(int replacedSlot, ItemStack replacement) {
-        int multiplier = 1;
+        int multiplier = replacement.m_41720_() instanceof StackUpgradeItem added ? added.getMultiplier() : 1;
         for (int i = 0; i < getSlots(); i++) {
-            ItemStack upgrade = i == replacedSlot ? replacement : getStackInSlot(i);
-            if (upgrade.m_41720_() instanceof net.p3pp3rf1y.sophisticatedcore.upgrades.stack.StackUpgradeItem stack) multiplier *= stack.getMultiplier();
+            if (i != replacedSlot && getStackInSlot(i).m_41720_() instanceof StackUpgradeItem stack) multiplier *= stack.getMultiplier();
         }
         return multiplier;
     }

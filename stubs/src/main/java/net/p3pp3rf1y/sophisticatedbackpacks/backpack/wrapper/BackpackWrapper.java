@@ -63,8 +63,8 @@ public class BackpackWrapper implements IStorageWrapper {
         }
 
         void load() {
-            CompoundTag tag = stack.getOrCreateTag();
             loading = true;
+            CompoundTag tag = stack.m_41783_() == null ? new CompoundTag() : stack.m_41783_();
             if (tag.m_128441_("inventory")) inventory.deserializeNBT(tag.getCompound("inventory"));
             if (tag.m_128441_("upgradeInventory")) upgrades.deserializeNBT(tag.getCompound("upgradeInventory"));
             loading = false;

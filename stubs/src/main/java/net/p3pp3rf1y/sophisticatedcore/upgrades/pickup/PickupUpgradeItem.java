@@ -1,4 +1,4 @@
-// Stand-in for Sophisticated Core's PickupUpgradeItem (not the real class): only one per storage.
+// Stand-in for Sophisticated Core's PickupUpgradeItem (not the real class): only one per storage (IUpgradeItem's rules).
 package net.p3pp3rf1y.sophisticatedcore.upgrades.pickup;
 
 import java.util.List;
@@ -6,8 +6,6 @@ import java.util.List;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.p3pp3rf1y.sophisticatedcore.api.IStorageWrapper;
-import net.p3pp3rf1y.sophisticatedcore.common.gui.UpgradeSlotChangeResult;
 import net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeItem;
 import net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeWrapper;
 
@@ -16,12 +14,4 @@ public class PickupUpgradeItem extends Item implements IUpgradeItem<IUpgradeWrap
 
     @Override
     public void appendHoverText(ItemStack stack, List<Component> lines) { lines.add(Component.m_237113_("Picks up items")); }
-
-    @Override
-    public UpgradeSlotChangeResult canAddUpgradeTo(IStorageWrapper storage, ItemStack upgrade, boolean firstLevelStorage, boolean isClientSide) {
-        for (int i = 0; i < storage.getUpgradeHandler().getSlots(); i++) {
-            if (storage.getUpgradeHandler().getStackInSlot(i).m_41720_() == this) return UpgradeSlotChangeResult.fail("only one pickup upgrade");
-        }
-        return UpgradeSlotChangeResult.success();
-    }
 }
