@@ -39,6 +39,25 @@ public abstract class AbstractContainerMenu {
 
     public abstract ItemStack m_7648_(Player player, int index);
 
+    /** Vanilla's quick-move: a container slot's stack goes to the inventory after the container, from its end;
+     *  any other slot's stack into the container. */
+    protected ItemStack quickMoveBetween(int index, int containerStart, int containerEnd, int inventoryEnd) {
+        ItemStack result = ItemStack.f_41583_;
+        Slot slot = f_38839_.get(index);
+        if (slot.m_6657_()) {
+            ItemStack stack = slot.m_7993_();
+            result = stack.m_41777_();
+            if (index < containerEnd) {
+                if (!m_38903_(stack, containerEnd, inventoryEnd, true)) return ItemStack.f_41583_;
+            } else if (!m_38903_(stack, containerStart, containerEnd, false)) {
+                return ItemStack.f_41583_;
+            }
+            if (stack.m_41619_()) slot.m_5852_(ItemStack.f_41583_);
+            else slot.m_6654_();
+        }
+        return result;
+    }
+
     public boolean stillValid(Player player) { return true; }
 
     public Slot getSlot(int index) { return f_38839_.get(index); }

@@ -25,21 +25,5 @@ public class ChestMenu extends AbstractContainerMenu {
     public Container getContainer() { return container; }
 
     @Override
-    public ItemStack m_7648_(Player player, int index) {
-        ItemStack result = ItemStack.f_41583_;
-        Slot slot = f_38839_.get(index);
-        if (slot.m_6657_()) {
-            ItemStack stack = slot.m_7993_();
-            result = stack.m_41777_();
-            int chestEnd = containerRows * 9;
-            if (index < chestEnd) {
-                if (!m_38903_(stack, chestEnd, f_38839_.size(), true)) return ItemStack.f_41583_;
-            } else if (!m_38903_(stack, 0, chestEnd, false)) {
-                return ItemStack.f_41583_;
-            }
-            if (stack.m_41619_()) slot.m_5852_(ItemStack.f_41583_);
-            else slot.m_6654_();
-        }
-        return result;
-    }
+    public ItemStack m_7648_(Player player, int index) { return quickMoveBetween(index, 0, containerRows * 9, f_38839_.size()); }
 }

@@ -22,22 +22,7 @@ public class CraftingMenu extends AbstractContainerMenu {
     }
 
     @Override
-    public ItemStack m_7648_(Player player, int index) {
-        ItemStack result = ItemStack.f_41583_;
-        Slot slot = f_38839_.get(index);
-        if (slot.m_6657_()) {
-            ItemStack stack = slot.m_7993_();
-            result = stack.m_41777_();
-            if (index < 10) {
-                if (!m_38903_(stack, 10, 46, true)) return ItemStack.f_41583_;
-            } else if (!m_38903_(stack, 1, 10, false)) {
-                return ItemStack.f_41583_;
-            }
-            if (stack.m_41619_()) slot.m_5852_(ItemStack.f_41583_);
-            else slot.m_6654_();
-        }
-        return result;
-    }
+    public ItemStack m_7648_(Player player, int index) { return quickMoveBetween(index, 1, 10, 46); }
 
     @Override
     public void m_6877_(Player player) {

@@ -2,35 +2,13 @@
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.CustomPayloadPacket;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraftforge.network.NetworkRegistry;
 
-public class ClientboundCustomPayloadPacket implements Packet<ClientGamePacketListener> {
-    private final ResourceLocation channel;
-    private final byte[] payload;
+public class ClientboundCustomPayloadPacket extends CustomPayloadPacket<ClientGamePacketListener> {
+    public ClientboundCustomPayloadPacket(ResourceLocation channel, byte[] payload) { super(channel, payload); }
 
-    public ClientboundCustomPayloadPacket(ResourceLocation channel, byte[] payload) {
-        this.channel = channel;
-        this.payload = payload;
-    }
-
-    public ClientboundCustomPayloadPacket(FriendlyByteBuf buf) {
-        channel = new ResourceLocation(buf.readUtf());
-        payload = buf.readBytes(buf.readInt());
-    }
-
-    @Override
-    public void write(FriendlyByteBuf buf) {
-        buf.writeUtf(channel.toString());
-        buf.writeInt(payload.length);
-        buf.writeBytes(payload);
-    }
+    public ClientboundCustomPayloadPacket(FriendlyByteBuf buf) { super(buf); }
 
     @Override public void handle(ClientGamePacketListener listener) { listener.handleCustomPayload(this); }
-
-    @Override public String describe() { return NetworkRegistry.describe(channel, payload); }
-
-    public ResourceLocation getChannel() { return channel; }
-    public byte[] getPayload() { return payload; }
 }
