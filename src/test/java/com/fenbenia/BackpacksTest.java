@@ -7,10 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fenbenia.util.BackpackHelper;
 
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.items.IItemHandlerModifiable;
+import net.p3pp3rf1y.sophisticatedbackpacks.backpack.wrapper.BackpackWrapper;
+import net.p3pp3rf1y.sophisticatedbackpacks.init.ModItems;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,8 +23,8 @@ class BackpacksTest extends GameTestBase {
     private static final String UPGRADE_0 = "50 120", UPGRADE_1 = "50 138", PANEL_WITH_UPGRADES_0 = "68 120";
 
     private String upgrades() {
-        return java.util.stream.IntStream.range(0, 2).mapToObj(i -> new net.p3pp3rf1y.sophisticatedbackpacks.backpack.wrapper.BackpackWrapper(
-                BackpackHelper.findPlayerBackpack(game.serverPlayer())).getUpgradeHandler().getStackInSlot(i).toString()).collect(Collectors.joining(", "));
+        return IntStream.range(0, 2).mapToObj(i -> new BackpackWrapper(BackpackHelper.findPlayerBackpack(game.serverPlayer()))
+                .getUpgradeHandler().getStackInSlot(i).toString()).collect(Collectors.joining(", "));
     }
 
     @Test
@@ -65,30 +68,34 @@ class BackpacksTest extends GameTestBase {
         configure("enableUpgradeSlots", true);
         play("give sophisticatedbackpacks:iron_backpack", "give sophisticatedbackpacks:stack_upgrade_tier_1",
                 "give sophisticatedbackpacks:pickup_upgrade", "give sophisticatedbackpacks:pickup_upgrade", "give minecraft:diamond 64",
-                "give minecraft:diamond 64", "open chest", "click " + TOGGLE);
+                "give minecraft:diamond 64", "give sophisticatedbackpacks:stack_upgrade_tier_2", "open chest", "click " + TOGGLE);
         assertEquals(2, play("render").split("empty_upgrade_slot.png", -1).length - 1);
-        play("click 348 239", "click " + UPGRADE_0);
+        play("click 312 239", "click " + UPGRADE_0, "click 312 239");
         assertEquals("empty, empty", upgrades());
-        play("click " + UPGRADE_0, "click 258 239", "click " + UPGRADE_0, "click 276 239", "click " + UPGRADE_1);
+        play("click 258 239", "click " + UPGRADE_0, "click 276 239", "click " + UPGRADE_1);
         assertEquals("1 sophisticatedbackpacks:stack_upgrade_tier_1, 1 sophisticatedbackpacks:pickup_upgrade", upgrades());
-        play("click 294 239", "click " + UPGRADE_0);
+        play("click 294 239", "click " + UPGRADE_0, "click 294 239");
         assertEquals("1 sophisticatedbackpacks:stack_upgrade_tier_1, 1 sophisticatedbackpacks:pickup_upgrade", upgrades());
-        play("click 294 239", "click 312 239", "click " + PANEL_WITH_UPGRADES_0, "click 330 239", "click " + PANEL_WITH_UPGRADES_0);
+        play("click 348 239", "click " + UPGRADE_0);
+        assertEquals("1 sophisticatedbackpacks:stack_upgrade_tier_2, 1 sophisticatedbackpacks:pickup_upgrade", upgrades());
+        assertEquals("1 sophisticatedbackpacks:stack_upgrade_tier_1", game.serverPlayer().f_36096_.m_142621_().toString());
+        play("click 348 239", "click 312 239", "click " + PANEL_WITH_UPGRADES_0, "click 330 239", "click " + PANEL_WITH_UPGRADES_0);
         assertEquals("128 minecraft:diamond", bothSides(0));
         play("click " + UPGRADE_0);
-        assertEquals("1 sophisticatedbackpacks:stack_upgrade_tier_1, 1 sophisticatedbackpacks:pickup_upgrade", upgrades());
         assertEquals("empty", game.serverPlayer().f_36096_.m_142621_().toString());
+        play("click " + UPGRADE_1);
+        assertEquals("1 sophisticatedbackpacks:stack_upgrade_tier_2, empty", upgrades());
+        assertEquals("1 sophisticatedbackpacks:pickup_upgrade", game.minecraft().f_91074_.f_36096_.m_142621_().toString());
     }
 
     @Test
-    void stackUpgradeCannotBeSwappedDownWhileASlotHoldsTooMuch() {
-        play("give sophisticatedbackpacks:iron_backpack");
-        ItemStack backpack = BackpackHelper.findPlayerBackpack(game.serverPlayer());
-        var wrapper = new net.p3pp3rf1y.sophisticatedbackpacks.backpack.wrapper.BackpackWrapper(backpack);
-        wrapper.getUpgradeHandler().setStackInSlot(0, new ItemStack(net.p3pp3rf1y.sophisticatedbackpacks.init.ModItems.STACK_UPGRADE_TIER_2));
+    void stackUpgradeCannotBeSwappedDownWhileASlotHoldsTooMuch() throws Exception {
+        configure("enableUpgradeSlots", true);
+        play("give sophisticatedbackpacks:iron_backpack", "give sophisticatedbackpacks:stack_upgrade_tier_1");
+        new BackpackWrapper(game.serverPlayer().m_150109_().m_8020_(0)).getUpgradeHandler().setStackInSlot(0, new ItemStack(ModItems.STACK_UPGRADE_TIER_2));
         ((IItemHandlerModifiable) backpackOf(game.serverPlayer())).setStackInSlot(0, new ItemStack(Items.DIAMOND, 200));
-        var tier2 = (net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeItem<?>) net.p3pp3rf1y.sophisticatedbackpacks.init.ModItems.STACK_UPGRADE_TIER_2;
-        assertFalse(tier2.canSwapUpgradeFor(new ItemStack(net.p3pp3rf1y.sophisticatedbackpacks.init.ModItems.STACK_UPGRADE_TIER_1), 0, wrapper, false).isSuccessful());
-        assertTrue(tier2.canSwapUpgradeFor(new ItemStack(net.p3pp3rf1y.sophisticatedbackpacks.init.ModItems.STACK_UPGRADE_TIER_3), 0, wrapper, false).isSuccessful());
+        play("open chest", "click " + TOGGLE, "click 258 239", "click " + UPGRADE_0);
+        assertEquals("1 sophisticatedbackpacks:stack_upgrade_tier_2, empty", upgrades());
+        assertEquals("1 sophisticatedbackpacks:stack_upgrade_tier_1", game.minecraft().f_91074_.f_36096_.m_142621_().toString());
     }
 }
