@@ -87,8 +87,15 @@ public class ScreenEvent extends Event {
         }
     }
 
-    public static class MouseButtonReleased extends MouseButtonPressed {
-        public MouseButtonReleased(Screen screen, double mouseX, double mouseY, int button) { super(screen, mouseX, mouseY, button); }
+    public static class MouseButtonReleased extends MouseInput {
+        private final int button;
+
+        public MouseButtonReleased(Screen screen, double mouseX, double mouseY, int button) {
+            super(screen, mouseX, mouseY);
+            this.button = button;
+        }
+
+        public int getButton() { return button; }
 
         public static class Pre extends MouseButtonReleased {
             public Pre(Screen screen, double mouseX, double mouseY, int button) { super(screen, mouseX, mouseY, button); }
