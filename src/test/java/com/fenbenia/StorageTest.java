@@ -58,18 +58,22 @@ class StorageTest extends GameTestBase {
     }
 
     @Test
-    void upgradeColumnClicksFollowTheUpgradeRules() throws Exception {
+    void upgradeColumnClicksAddSwapAndRemoveUnderTheUpgradeRules() throws Exception {
         configure("enableUpgradeSlots", true);
         play("give sophisticatedbackpacks:iron_backpack", "give sophisticatedbackpacks:pickup_upgrade", "give sophisticatedbackpacks:pickup_upgrade",
-                "give minecraft:diamond", "open storage 2", "click " + TOGGLE);
+                "give sophisticatedbackpacks:stack_upgrade_tier_1", "open storage 2", "click " + TOGGLE);
         play("click 258 239", "click " + STORAGE_PANEL_0, "click 276 239", "click 42 182");
-        BackpackWrapper wrapper = new BackpackWrapper(game.serverPlayer().m_150109_().m_8020_(0));
-        assertEquals("1 sophisticatedbackpacks:pickup_upgrade", wrapper.getUpgradeHandler().getStackInSlot(0).toString());
-        assertEquals("empty", wrapper.getUpgradeHandler().getStackInSlot(1).toString());
+        assertEquals("1 sophisticatedbackpacks:pickup_upgrade, empty", upgrades());
         assertEquals("1 sophisticatedbackpacks:pickup_upgrade/1 sophisticatedbackpacks:pickup_upgrade", carried());
         play("click 276 239", "click 294 239", "click " + STORAGE_PANEL_0);
-        assertEquals("1 minecraft:diamond/1 minecraft:diamond", carried());
-        play("click " + STORAGE_PANEL_0 + " 0 shift");
-        assertEquals("empty", new BackpackWrapper(game.serverPlayer().m_150109_().m_8020_(0)).getUpgradeHandler().getStackInSlot(0).toString());
+        assertEquals("1 sophisticatedbackpacks:stack_upgrade_tier_1, empty", upgrades());
+        assertEquals("1 sophisticatedbackpacks:pickup_upgrade/1 sophisticatedbackpacks:pickup_upgrade", carried());
+        play("click 294 239", "click " + STORAGE_PANEL_0 + " 0 shift");
+        assertEquals("empty, empty", upgrades());
+    }
+
+    private String upgrades() {
+        var upgrades = new BackpackWrapper(game.serverPlayer().m_150109_().m_8020_(0)).getUpgradeHandler();
+        return upgrades.getStackInSlot(0) + ", " + upgrades.getStackInSlot(1);
     }
 }
