@@ -72,30 +72,28 @@ public class ScreenEvent extends Event {
         @Override public boolean isCancelable() { return true; }
     }
 
-    public static class MouseButtonPressed extends MouseInput {
+    /** What a press and a release of a mouse button share. */
+    public static class MouseButtonInput extends MouseInput {
         private final int button;
 
-        public MouseButtonPressed(Screen screen, double mouseX, double mouseY, int button) {
+        public MouseButtonInput(Screen screen, double mouseX, double mouseY, int button) {
             super(screen, mouseX, mouseY);
             this.button = button;
         }
 
         public int getButton() { return button; }
+    }
+
+    public static class MouseButtonPressed extends MouseButtonInput {
+        public MouseButtonPressed(Screen screen, double mouseX, double mouseY, int button) { super(screen, mouseX, mouseY, button); }
 
         public static class Pre extends MouseButtonPressed {
             public Pre(Screen screen, double mouseX, double mouseY, int button) { super(screen, mouseX, mouseY, button); }
         }
     }
 
-    public static class MouseButtonReleased extends MouseInput {
-        private final int button;
-
-        public MouseButtonReleased(Screen screen, double mouseX, double mouseY, int button) {
-            super(screen, mouseX, mouseY);
-            this.button = button;
-        }
-
-        public int getButton() { return button; }
+    public static class MouseButtonReleased extends MouseButtonInput {
+        public MouseButtonReleased(Screen screen, double mouseX, double mouseY, int button) { super(screen, mouseX, mouseY, button); }
 
         public static class Pre extends MouseButtonReleased {
             public Pre(Screen screen, double mouseX, double mouseY, int button) { super(screen, mouseX, mouseY, button); }
