@@ -17,7 +17,5 @@ public class Language {
         ENGLISH.put("container.chestDouble", "Large Chest");
     }
 
-    public static void add(String key, String english) { ENGLISH.put(key, english); }
-
     public static String get(String key) { return ENGLISH.getOrDefault(key, key); }
 }

@@ -1,10 +1,9 @@
 // Stand-in for Minecraft 1.20.1's CompoundTag (not the real class): a map of named values
-// (int, long, byte, string, nested compound) that copies deeply and goes through FriendlyByteBuf as bytes.
+// (int, string, nested compound) that copies deeply and goes through FriendlyByteBuf as bytes.
 package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class CompoundTag {
     private final Map<String, Object> values = new LinkedHashMap<>();
@@ -14,17 +13,11 @@ public class CompoundTag {
     public int m_128451_(String key) { return values.get(key) instanceof Number n ? n.intValue() : 0; }
 
     public void putInt(String key, int value) { values.put(key, value); }
-    public void putLong(String key, long value) { values.put(key, value); }
     public void putString(String key, String value) { values.put(key, value); }
     public void put(String key, CompoundTag value) { values.put(key, value); }
-    public long getLong(String key) { return values.get(key) instanceof Number n ? n.longValue() : 0L; }
     public String getString(String key) { return values.get(key) instanceof String s ? s : ""; }
     public CompoundTag getCompound(String key) { return values.get(key) instanceof CompoundTag t ? t : new CompoundTag(); }
-    public void remove(String key) { values.remove(key); }
-    public Set<String> getAllKeys() { return values.keySet(); }
     public boolean isEmpty() { return values.isEmpty(); }
-    Object raw(String key) { return values.get(key); }
-    void putRaw(String key, Object value) { values.put(key, value); }
 
     public CompoundTag copy() {
         CompoundTag copy = new CompoundTag();
@@ -43,7 +36,6 @@ public class CompoundTag {
             out.writeUTF(e.getKey());
             Object v = e.getValue();
             if (v instanceof Integer i) { out.writeByte(1); out.writeInt(i); }
-            else if (v instanceof Long l) { out.writeByte(2); out.writeLong(l); }
             else if (v instanceof String s) { out.writeByte(3); out.writeUTF(s); }
             else if (v instanceof CompoundTag t) { out.writeByte(4); t.write(out); }
             else throw new IllegalStateException("unsupported tag value " + v);
@@ -57,7 +49,6 @@ public class CompoundTag {
             String key = in.readUTF();
             switch (in.readByte()) {
                 case 1 -> tag.values.put(key, in.readInt());
-                case 2 -> tag.values.put(key, in.readLong());
                 case 3 -> tag.values.put(key, in.readUTF());
                 case 4 -> tag.values.put(key, read(in));
                 default -> throw new java.io.IOException("bad tag type");

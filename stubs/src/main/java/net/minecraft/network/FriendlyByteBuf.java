@@ -32,8 +32,6 @@ public class FriendlyByteBuf {
 
     public byte[] toByteArray() { return Arrays.copyOf(data, writerIndex); }
 
-    public int readableBytes() { return writerIndex - readerIndex; }
-
     public FriendlyByteBuf writeByte(int value) {
         if (writerIndex == data.length) data = Arrays.copyOf(data, data.length * 2 + 16);
         data[writerIndex++] = (byte) value;

@@ -8,12 +8,10 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class ChestMenu extends AbstractContainerMenu {
-    private final Container container;
     private final int containerRows;
 
     public ChestMenu(int containerId, Inventory inventory, Container container, int rows) {
         super(containerId);
-        this.container = container;
         this.containerRows = rows;
         for (int row = 0; row < rows; row++)
             for (int col = 0; col < 9; col++) m_38897_(new Slot(container, col + row * 9, 8 + col * 18, 18 + row * 18));
@@ -21,8 +19,6 @@ public class ChestMenu extends AbstractContainerMenu {
     }
 
     public int getRowCount() { return containerRows; }
-
-    public Container getContainer() { return container; }
 
     @Override
     public ItemStack m_7648_(Player player, int index) { return quickMoveBetween(index, 0, containerRows * 9, f_38839_.size()); }

@@ -17,14 +17,12 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
     public boolean active = true;
     protected boolean isHovered;
     private boolean focused;
-    private Component message;
 
     public AbstractWidget(int x, int y, int width, int height, Component message) {
         this.x = x;
         this.y = y;
         this.f_93618_ = width;
         this.f_93619_ = height;
-        this.message = message;
     }
 
     @Override
@@ -39,8 +37,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
     protected abstract void m_168797_(NarrationElementOutput output);
 
     public boolean m_274382_() { return isHovered; }
-
-    public Component getMessage() { return message; }
 
     @Override
     public boolean m_5953_(double mouseX, double mouseY) {

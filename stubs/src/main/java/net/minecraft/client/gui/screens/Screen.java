@@ -50,8 +50,6 @@ public abstract class Screen implements ContainerEventHandler, Renderable {
         if (widget instanceof Renderable r) renderables.add(r);
     }
 
-    public List<GuiEventListener> children() { return children; }
-
     @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         for (Renderable renderable : renderables) renderable.m_88315_(graphics, mouseX, mouseY, partialTick);

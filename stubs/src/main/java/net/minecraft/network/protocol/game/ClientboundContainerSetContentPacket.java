@@ -45,5 +45,4 @@ public class ClientboundContainerSetContentPacket implements Packet<ClientGamePa
     public int m_131954_() { return containerId; }
     public List<ItemStack> m_131957_() { return items; }
     public ItemStack getCarriedItem() { return carriedItem; }
-    public int getStateId() { return stateId; }
 }
