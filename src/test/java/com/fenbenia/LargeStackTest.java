@@ -15,11 +15,13 @@ import org.junit.jupiter.api.Test;
 
 class LargeStackTest extends GameTestBase {
     /** A backpack with a stack upgrade holding the count of diamonds in slot 0; returns what opening the panel delivered. */
-    private String openPanelWith(Item upgrade, int count) {
+    private String openPanelWith(Item upgrade, int count) { return openPanelWith("chest", upgrade, count); }
+
+    private String openPanelWith(String screen, Item upgrade, int count) {
         play("give sophisticatedbackpacks:backpack");
         new BackpackWrapper(game.serverPlayer().m_150109_().m_8020_(0)).getUpgradeHandler().setStackInSlot(0, new ItemStack(upgrade));
         ((IItemHandlerModifiable) backpackOf(game.serverPlayer())).setStackInSlot(0, new ItemStack(Items.DIAMOND, count));
-        return play("open chest", "click " + TOGGLE);
+        return play("open " + screen, "click " + TOGGLE);
     }
 
     private String carried() { return game.serverPlayer().f_36096_.m_142621_().toString() + "/" + game.minecraft().f_91074_.f_36096_.m_142621_(); }
@@ -36,6 +38,17 @@ class LargeStackTest extends GameTestBase {
         log = play("click " + PANEL_0);
         assertTrue(log.indexOf("client -> server: SyncClickIntentsPacket") < log.indexOf("client -> server: ServerboundContainerClickPacket")
                 && log.contains("SyncClickIntentsPacket"), log);
+        assertEquals("200 minecraft:diamond", bothSides(0));
+        assertEquals("empty/empty", carried());
+    }
+
+    @Test
+    void j13CarriedStacksAbove127ReachTheClientOnStorageScreens() {
+        openPanelWith("storage 1", ModItems.STACK_UPGRADE_TIER_2, 200);
+        String storagePanel0 = "42 146", log = play("click " + storagePanel0);
+        assertTrue(log.contains("BackpackInteractPacket") && log.contains("SyncLargeSlotPacket"), log);
+        assertEquals("200 minecraft:diamond/200 minecraft:diamond", carried());
+        play("click " + storagePanel0);
         assertEquals("200 minecraft:diamond", bothSides(0));
         assertEquals("empty/empty", carried());
     }

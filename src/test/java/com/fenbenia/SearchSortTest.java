@@ -46,6 +46,11 @@ class SearchSortTest extends GameTestBase {
         assertFalse(frame.contains("item minecraft:diamond"));
         play("click " + PANEL_0);
         assertEquals("3 minecraft:iron_ingot", game.serverPlayer().f_36096_.m_142621_().toString());
+        // Taking the iron out moves the gold's real slot to where the panel draws it
+        frame = play("click 384 239", "render");
+        assertTrue(frame.contains("item minecraft:gold_ingot 7 42 116") && !frame.contains("item minecraft:gold_ingot 7 60 116"), frame);
+        play("click " + PANEL_0);
+        assertEquals("7 minecraft:gold_ingot", game.serverPlayer().f_36096_.m_142621_().toString());
         play("click " + SEARCH_BOX, "key 259", "key 259", "key 259", "key 259", "key 259", "key 259", "key 259", "type zzz");
         assertTrue(play("render").contains("text 'No search results'"));
         play("key 32");

@@ -808,6 +808,7 @@ public class ClientEventHandler {
 
         calculateDynamicLayout(screen);
         updateControlBounds(screen);
+        if (!isSophisticated) updateSlotPositions(screen, true);
 
         IItemHandler handler = backpack.getCapability(ForgeCapabilities.ITEM_HANDLER, null).orElse(null);
 

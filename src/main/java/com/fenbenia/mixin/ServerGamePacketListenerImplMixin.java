@@ -48,7 +48,7 @@ public class ServerGamePacketListenerImplMixin {
         if (menu == null) return;
 
         if (packet instanceof ClientboundContainerSetSlotPacket slotPacket) {
-            if (menu.f_38840_ == slotPacket.m_131991_()) {
+            if (menu.f_38840_ == slotPacket.m_131991_() || slotPacket.m_131991_() == -1) {
                 int slotId = slotPacket.m_131994_();
 
                 if (slotId == -1) {

@@ -1,6 +1,7 @@
 // The stand-in game (not part of Minecraft): a client and its integrated server in one process, joined by a
 // Connection, driven by typed commands. After each command queued packets are delivered until none is left,
-// then the server ticks (broadcastChanges on the player's open menu) and delivers again.
+// then the server ticks (broadcastChanges on the player's open menu) and delivers again; then the client draws
+// a frame that is not printed, as the real game keeps drawing them, and what that frame sent is delivered.
 package net.minecraft.client.main;
 
 import java.io.PrintStream;
@@ -181,6 +182,8 @@ public class Game {
             case "quit" -> { return false; }
             default -> out.println("unknown command: " + w[0]);
         }
+        deliver();
+        minecraft.render();
         deliver();
         return true;
     }
