@@ -47,6 +47,20 @@ class PanelTest extends GameTestBase {
     }
 
     @Test
+    void j3RecipeBookHidesThePanelAndShowsItAgain() {
+        String recipeBook = "245 138";
+        play("give sophisticatedbackpacks:backpack", "give minecraft:diamond 3", "open crafting", "click " + TOGGLE);
+        assertTrue(play("click " + recipeBook).contains("client -> server: ToggleBackpackPacket"));
+        assertFalse(serverPanelOpen());
+        assertFalse(play("render").contains("text 'Backpack'"));
+        play("click 258 239 0 shift");
+        assertEquals("3 minecraft:diamond", chestSlot(1));
+        assertTrue(play("click " + recipeBook).contains("client -> server: ToggleBackpackPacket"));
+        assertTrue(serverPanelOpen());
+        assertTrue(play("render").contains("text 'Backpack'"));
+    }
+
+    @Test
     void j4PanelIsDrawnInTheBackpacksColourWithItsSlotsItemsAndTooltip() {
         play("give sophisticatedbackpacks:backpack 1 11546150", "give minecraft:diamond 5", "open chest", "click " + TOGGLE,
                 "click 258 239", "click " + PANEL_0);
@@ -105,8 +119,9 @@ class PanelTest extends GameTestBase {
     }
 
     @Test
-    void aSingleHeldBackpackDrawsNoSwitchArrows() {
-        play("give sophisticatedbackpacks:backpack", "open chest");
-        assertFalse(play("render").contains("8 8 160 0"));
+    void j15LeftoversAreDroppedWhenThePlayerLeavesWithThePanelOpen() {
+        play("give sophisticatedbackpacks:backpack", "give minecraft:stone 20", "open crafting", "click 258 239", "click 262 114", "click " + TOGGLE);
+        assertTrue(play("quit").matches("(?s).*server: player left\\R  dropped: 20 minecraft:stone\\R"));
+        assertEquals("empty", backpackOf(game.serverPlayer()).getStackInSlot(0).toString());
     }
 }

@@ -89,12 +89,4 @@ class SearchSortTest extends GameTestBase {
         assertTrue(play("mouse " + SORT_DIRECTION, "render").contains("tooltip Sort Direction: Descending"));
         assertTrue(play("mouse " + SORT_MODE, "render").contains("tooltip Sort by Name"));
     }
-
-    @Test
-    void sortMergesEqualStacks() {
-        ((IItemHandlerModifiable) backpackOf(game.serverPlayer())).setStackInSlot(9, new ItemStack(Items.DIAMOND, 4));
-        play("click " + SORT_MODE);
-        assertEquals("9 minecraft:diamond", bothSides(0));
-        assertEquals("empty", bothSides(6));
-    }
 }

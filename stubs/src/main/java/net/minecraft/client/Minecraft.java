@@ -114,7 +114,7 @@ public class Minecraft {
     public void mouseDragged(double x, double y, int button) {
         double dx = x - mouseX(), dy = y - mouseY();
         moveMouse(x, y);
-        if (f_91080_ != null && !MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseDragged.Pre(f_91080_, x, y, button, dx, dy))) {
+        if (f_91080_ != null && !MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseDragged.Pre(f_91080_, x, y))) {
             f_91080_.mouseDragged(x, y, button, dx, dy);
         }
     }
@@ -145,7 +145,7 @@ public class Minecraft {
         GuiGraphics graphics = new GuiGraphics(log);
         int mx = (int) mouseX(), my = (int) mouseY();
         f_91080_.m_88315_(graphics, mx, my, 0f);
-        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(f_91080_, graphics, mx, my));
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(f_91080_, graphics));
         return log;
     }
 }

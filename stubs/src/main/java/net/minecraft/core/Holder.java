@@ -4,8 +4,6 @@ package net.minecraft.core;
 import net.minecraft.resources.ResourceKey;
 
 public interface Holder<T> {
-    T value();
-
     class Reference<T> implements Holder<T> {
         private final T value;
         private ResourceKey<T> key;
@@ -14,6 +12,5 @@ public interface Holder<T> {
 
         public void bindKey(ResourceKey<T> key) { this.key = key; }
         public ResourceKey<T> m_205785_() { return key; }
-        @Override public T value() { return value; }
     }
 }

@@ -17,11 +17,10 @@ public class ModContainer {
     private final IEventBus modBus = new EventBus();
     private final Map<Class<?>, Supplier<?>> extensionPoints = new HashMap<>();
 
-    public ModContainer(String modId, String version, String displayName) {
+    public ModContainer(String modId, String version) {
         ArtifactVersion artifactVersion = new DefaultArtifactVersion(version);
         this.info = new IModInfo() {
             @Override public String getModId() { return modId; }
-            @Override public String getDisplayName() { return displayName; }
             @Override public ArtifactVersion getVersion() { return artifactVersion; }
         };
     }

@@ -179,7 +179,14 @@ public class Game {
                 show("server", serverPlayer);
                 show("client", minecraft.f_91074_);
             }
-            case "quit" -> { return false; }
+            case "quit" -> {
+                // The player leaves: the integrated server disconnects and removes it, as vanilla does
+                serverPlayer.disconnect();
+                serverPlayer.remove();
+                out.println("server: player left");
+                for (ItemStack dropped : serverPlayer.dropped) out.println("  dropped: " + dropped);
+                return false;
+            }
             default -> out.println("unknown command: " + w[0]);
         }
         deliver();

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's MutableComponent (not the real class): a component that takes siblings and a style.
+// Stand-in for Minecraft 1.20.1's MutableComponent (not the real class): a component with its siblings and a style.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
@@ -18,11 +18,6 @@ public class MutableComponent implements Component {
 
     public MutableComponent m_130940_(ChatFormatting style) {
         this.style = style;
-        return this;
-    }
-
-    public MutableComponent append(Component sibling) {
-        siblings.add(sibling);
         return this;
     }
 

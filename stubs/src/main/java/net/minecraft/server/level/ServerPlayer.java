@@ -1,5 +1,6 @@
 // Stand-in for Minecraft 1.20.1's ServerPlayer (not the real class): the server's player; opening a menu
-// sends the open-screen packet, then all slots, and only then posts PlayerContainerEvent.Open.
+// sends the open-screen packet, then all slots, and only then posts PlayerContainerEvent.Open; it is disconnected
+// when the player leaves.
 package net.minecraft.server.level;
 
 import java.util.List;
@@ -22,6 +23,7 @@ public class ServerPlayer extends Player {
     private final MinecraftServer server;
     public ServerGamePacketListenerImpl f_8906_;
     private int containerCounter;
+    private boolean disconnected;
 
     private final ContainerSynchronizer synchronizer = new ContainerSynchronizer() {
         @Override
@@ -49,7 +51,9 @@ public class ServerPlayer extends Player {
 
     @Override public MinecraftServer m_20194_() { return server; }
 
-    public boolean m_9232_() { return false; }
+    public boolean m_9232_() { return disconnected; }
+
+    public void disconnect() { disconnected = true; }
 
     public void openMenu(String kind, int size, IntFunction<AbstractContainerMenu> factory) {
         if (f_36096_ != inventoryMenu) closeContainer();

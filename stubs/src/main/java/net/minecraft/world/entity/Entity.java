@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's Entity (not the real class): a UUID in a level.
+// Stand-in for Minecraft 1.20.1's Entity (not the real class): a UUID in a level, alive until it is removed.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -9,7 +9,7 @@ import net.minecraft.world.level.Level;
 public class Entity {
     private final UUID uuid;
     private final Level level;
-    protected boolean alive = true;
+    private boolean removed;
 
     public Entity(Level level, UUID uuid) {
         this.level = level;
@@ -20,7 +20,9 @@ public class Entity {
 
     public Level m_9236_() { return level; }
 
-    public boolean m_6084_() { return alive; }
+    public boolean m_6084_() { return !removed; }
+
+    public void remove() { removed = true; }
 
     public MinecraftServer m_20194_() { return null; }
 }

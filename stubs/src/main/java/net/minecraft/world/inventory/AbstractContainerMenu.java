@@ -58,10 +58,6 @@ public abstract class AbstractContainerMenu {
         return result;
     }
 
-    public boolean stillValid(Player player) { return true; }
-
-    public Slot getSlot(int index) { return f_38839_.get(index); }
-
     public ItemStack m_142621_() { return carried; }
 
     public void m_142503_(ItemStack stack) { carried = stack; }

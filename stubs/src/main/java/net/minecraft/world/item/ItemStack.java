@@ -82,8 +82,6 @@ public final class ItemStack implements ICapabilityProvider {
         return tag;
     }
 
-    public void setTag(CompoundTag tag) { this.tag = tag; }
-
     public Component m_41786_() { return m_41720_().getName(this); }
 
     public Stream<TagKey<Item>> m_204131_() { return m_41720_().tags(); }

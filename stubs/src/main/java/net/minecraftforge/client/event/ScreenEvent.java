@@ -38,22 +38,16 @@ public class ScreenEvent extends Event {
 
     public static class Render extends ScreenEvent {
         private final GuiGraphics guiGraphics;
-        private final int mouseX;
-        private final int mouseY;
 
-        public Render(Screen screen, GuiGraphics guiGraphics, int mouseX, int mouseY) {
+        public Render(Screen screen, GuiGraphics guiGraphics) {
             super(screen);
             this.guiGraphics = guiGraphics;
-            this.mouseX = mouseX;
-            this.mouseY = mouseY;
         }
 
         public GuiGraphics getGuiGraphics() { return guiGraphics; }
-        public int getMouseX() { return mouseX; }
-        public int getMouseY() { return mouseY; }
 
         public static class Post extends Render {
-            public Post(Screen screen, GuiGraphics guiGraphics, int mouseX, int mouseY) { super(screen, guiGraphics, mouseX, mouseY); }
+            public Post(Screen screen, GuiGraphics guiGraphics) { super(screen, guiGraphics); }
         }
     }
 
@@ -101,23 +95,10 @@ public class ScreenEvent extends Event {
     }
 
     public static class MouseDragged extends MouseInput {
-        private final int mouseButton;
-        private final double dragX;
-        private final double dragY;
-
-        public MouseDragged(Screen screen, double mouseX, double mouseY, int mouseButton, double dragX, double dragY) {
-            super(screen, mouseX, mouseY);
-            this.mouseButton = mouseButton;
-            this.dragX = dragX;
-            this.dragY = dragY;
-        }
-
-        public int getMouseButton() { return mouseButton; }
-        public double getDragX() { return dragX; }
-        public double getDragY() { return dragY; }
+        public MouseDragged(Screen screen, double mouseX, double mouseY) { super(screen, mouseX, mouseY); }
 
         public static class Pre extends MouseDragged {
-            public Pre(Screen screen, double mouseX, double mouseY, int mouseButton, double dragX, double dragY) { super(screen, mouseX, mouseY, mouseButton, dragX, dragY); }
+            public Pre(Screen screen, double mouseX, double mouseY) { super(screen, mouseX, mouseY); }
         }
     }
 

@@ -4,5 +4,5 @@ package net.minecraftforge.common.capabilities;
 import net.minecraftforge.items.IItemHandler;
 
 public class ForgeCapabilities {
-    public static final Capability<IItemHandler> ITEM_HANDLER = new Capability<>("ItemHandler");
+    public static final Capability<IItemHandler> ITEM_HANDLER = new Capability<>();
 }

@@ -76,10 +76,9 @@ public class FMLLoader {
         }
         loaded = true;
         Class.forName("net.p3pp3rf1y.sophisticatedbackpacks.init.ModItems");
-        for (String[] mod : new String[][] {{"minecraft", "1.20.1", "Minecraft"}, {"forge", "47.2.0", "Forge"},
-                {"sophisticatedcore", "0.6.4", "Sophisticated Core"}, {"sophisticatedbackpacks", "3.20.2", "Sophisticated Backpacks"},
-                {"sophisticatedstorage", "0.10.4", "Sophisticated Storage"}, {"curios", "5.9.1", "Curios API"}, {"accessories", "1.0.0", "Accessories"}}) {
-            ModList.get().add(new ModContainer(mod[0], mod[1], mod[2]));
+        for (String[] mod : new String[][] {{"minecraft", "1.20.1"}, {"forge", "47.2.0"}, {"sophisticatedcore", "0.6.4"},
+                {"sophisticatedbackpacks", "3.20.2"}, {"sophisticatedstorage", "0.10.4"}, {"curios", "5.9.1"}, {"accessories", "1.0.0"}}) {
+            ModList.get().add(new ModContainer(mod[0], mod[1]));
         }
         List<ModContainer> mods = new ArrayList<>();
         List<Scan> classes = new ArrayList<>();
@@ -88,7 +87,7 @@ public class FMLLoader {
             try (InputStream in = url.openStream()) {
                 info = new TomlParser().parse(new InputStreamReader(in)).<List<Config>>get("mods").get(0);
             }
-            ModContainer container = new ModContainer(info.get("modId"), info.get("version"), info.get("displayName"));
+            ModContainer container = new ModContainer(info.get("modId"), info.get("version"));
             ModList.get().add(container);
             mods.add(container);
             String root = url.toString().substring(0, url.toString().length() - "META-INF/mods.toml".length());

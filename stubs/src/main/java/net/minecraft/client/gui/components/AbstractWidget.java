@@ -4,11 +4,10 @@ package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.events.GuiEventListener;
-import net.minecraft.client.gui.layouts.LayoutElement;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 
-public abstract class AbstractWidget implements Renderable, GuiEventListener, LayoutElement {
+public abstract class AbstractWidget implements Renderable, GuiEventListener {
     private int x;
     private int y;
     protected int f_93618_;
@@ -55,12 +54,12 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
     @Override public void m_93692_(boolean focused) { this.focused = focused; }
     @Override public boolean m_93696_() { return focused; }
 
-    @Override public void m_252865_(int x) { this.x = x; }
-    @Override public void m_253211_(int y) { this.y = y; }
-    @Override public int m_252754_() { return x; }
-    @Override public int m_252907_() { return y; }
-    @Override public int m_5711_() { return f_93618_; }
-    @Override public int m_93694_() { return f_93619_; }
+    public void m_252865_(int x) { this.x = x; }
+    public void m_253211_(int y) { this.y = y; }
+    public int m_252754_() { return x; }
+    public int m_252907_() { return y; }
+    public int m_5711_() { return f_93618_; }
+    public int m_93694_() { return f_93619_; }
 
     public void m_93674_(int width) { this.f_93618_ = width; }
 

@@ -14,7 +14,6 @@ public class EditBox extends AbstractWidget {
     private String value = "";
     private int maxLength = 32;
     private boolean bordered = true;
-    private boolean editable = true;
     private int textColor = 0xE0E0E0;
     private Component hint;
     private Consumer<String> responder;
@@ -43,9 +42,8 @@ public class EditBox extends AbstractWidget {
     public void m_94205_(int color) {}
     public void m_94182_(boolean bordered) { this.bordered = bordered; }
     public void m_257771_(Component hint) { this.hint = hint; }
-    public void setEditable(boolean editable) { this.editable = editable; }
 
-    public boolean m_94204_() { return f_93624_ && m_93696_() && editable; }
+    public boolean m_94204_() { return f_93624_ && m_93696_(); }
 
     public int m_94210_() { return bordered ? f_93618_ - 8 : f_93618_; }
 

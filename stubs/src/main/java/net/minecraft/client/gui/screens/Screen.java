@@ -9,14 +9,13 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Renderable;
-import net.minecraft.client.gui.components.events.ContainerEventHandler;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
 
-public abstract class Screen implements ContainerEventHandler, Renderable {
+public abstract class Screen implements GuiEventListener, Renderable {
     protected final Component title;
     public int f_96543_;
     public int height;
@@ -45,7 +44,7 @@ public abstract class Screen implements ContainerEventHandler, Renderable {
 
     protected void init() {}
 
-    private void addWidget(GuiEventListener widget) {
+    protected void addWidget(GuiEventListener widget) {
         children.add(widget);
         if (widget instanceof Renderable r) renderables.add(r);
     }
@@ -59,9 +58,8 @@ public abstract class Screen implements ContainerEventHandler, Renderable {
 
     public static List<Component> m_280152_(Minecraft minecraft, ItemStack stack) { return stack.getTooltipLines(); }
 
-    @Override public GuiEventListener m_7222_() { return focused; }
+    public GuiEventListener m_7222_() { return focused; }
 
-    @Override
     public void m_7522_(GuiEventListener listener) {
         if (focused != null && focused != listener) focused.m_93692_(false);
         if (listener != null) listener.m_93692_(true);

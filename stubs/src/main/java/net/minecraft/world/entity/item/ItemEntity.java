@@ -7,6 +7,4 @@ public class ItemEntity {
     private final ItemStack stack;
 
     public ItemEntity(ItemStack stack) { this.stack = stack; }
-
-    public ItemStack getItem() { return stack; }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.20.1's Player (not the real class): an inventory, the open menu
-// (the inventory menu when none is open) and the stacks it dropped.
+// (the inventory menu when none is open, and again once the player is removed) and the stacks it dropped.
 package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
@@ -30,6 +30,14 @@ public class Player extends LivingEntity {
     @Override public ItemStack m_21205_() { return inventory.f_35974_.get(0); }
 
     @Override public ItemStack m_21206_() { return inventory.offhand.get(0); }
+
+    /** Removed from the level: closes the open menu, as vanilla's Player.remove does. */
+    @Override
+    public void remove() {
+        super.remove();
+        if (f_36096_ != inventoryMenu) f_36096_.m_6877_(this);
+        f_36096_ = inventoryMenu;
+    }
 
     public ItemEntity m_36176_(ItemStack stack, boolean traceItem) {
         if (stack.m_41619_()) return null;

@@ -16,5 +16,4 @@ public class UpgradeSlotChangeResult {
 
     public boolean isSuccessful() { return successful; }
 
-    public String getReason() { return reason; }
 }

@@ -11,7 +11,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 
-public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen implements MenuAccess<T> {
+public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
     protected int f_97726_ = 176;
     protected int f_97727_ = 166;
     protected int f_97735_;
@@ -33,7 +33,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     protected abstract ResourceLocation background();
 
-    @Override public T m_6262_() { return menu; }
+    public T m_6262_() { return menu; }
 
     public int getGuiLeft() { return f_97735_; }
 

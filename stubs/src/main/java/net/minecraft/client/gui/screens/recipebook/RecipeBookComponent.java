@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's RecipeBookComponent (not the real class): the stand-in game has no recipe book open.
+// Stand-in for Minecraft 1.20.1's RecipeBookComponent (not the real class): only whether the book is shown; it holds no recipes.
 package net.minecraft.client.gui.screens.recipebook;
 
 public class RecipeBookComponent {
@@ -6,5 +6,5 @@ public class RecipeBookComponent {
 
     public boolean m_100385_() { return visible; }
 
-    public void setVisible(boolean visible) { this.visible = visible; }
+    public void toggleVisibility() { visible = !visible; }
 }
