@@ -77,8 +77,7 @@ public class Minecraft {
 
     public void closeContainer() {
         connection.m_104955_(new ServerboundContainerClosePacket(f_91074_.f_36096_.f_38840_));
-        f_91074_.f_36096_.m_6877_(f_91074_);
-        f_91074_.f_36096_ = f_91074_.inventoryMenu;
+        f_91074_.doCloseContainer();
         setScreen(null);
     }
 

@@ -66,8 +66,7 @@ public class ServerPlayer extends Player {
     }
 
     public void closeContainer() {
-        f_36096_.m_6877_(this);
-        f_36096_ = inventoryMenu;
+        doCloseContainer();
         inventoryMenu.sendAllDataToRemote();
     }
 }

@@ -31,12 +31,17 @@ public class Player extends LivingEntity {
 
     @Override public ItemStack m_21206_() { return inventory.offhand.get(0); }
 
+    /** Closes the open menu: it is told the player left it, and the inventory menu is the open one again. */
+    public void doCloseContainer() {
+        f_36096_.m_6877_(this);
+        f_36096_ = inventoryMenu;
+    }
+
     /** Removed from the level: closes the open menu, as vanilla's Player.remove does. */
     @Override
     public void remove() {
         super.remove();
-        if (f_36096_ != inventoryMenu) f_36096_.m_6877_(this);
-        f_36096_ = inventoryMenu;
+        if (f_36096_ != inventoryMenu) doCloseContainer();
     }
 
     public ItemEntity m_36176_(ItemStack stack, boolean traceItem) {
