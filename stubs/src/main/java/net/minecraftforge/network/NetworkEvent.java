@@ -8,7 +8,6 @@ import net.minecraft.server.level.ServerPlayer;
 public class NetworkEvent {
     public static class Context {
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
         public Context(ServerPlayer sender) { this.sender = sender; }
 
@@ -20,6 +19,7 @@ public class NetworkEvent {
 
         public ServerPlayer getSender() { return sender; }
 
-        public void setPacketHandled(boolean handled) { packetHandled = handled; }
+        /** Each message has one handler here, so nothing asks whether it was handled. */
+        public void setPacketHandled(boolean handled) {}
     }
 }

@@ -1,7 +1,7 @@
 // The stand-in game (not part of Minecraft): a client and its integrated server in one process, joined by a
 // Connection, driven by typed commands. After each command queued packets are delivered until none is left,
 // then the server ticks (broadcastChanges on the player's open menu) and delivers again; then the client draws
-// a frame that is not printed, as the real game keeps drawing them, and what that frame sent is delivered.
+// a frame, as the real game keeps drawing them (printed only for `render`), and what that frame sent is delivered.
 package net.minecraft.client.main;
 
 import java.io.PrintStream;
@@ -174,7 +174,7 @@ public class Game {
             case "scroll" -> minecraft.mouseScrolled(x, y, Double.parseDouble(w[3]));
             case "key" -> minecraft.keyPressed(Integer.parseInt(w[1]));
             case "type" -> line.trim().substring(4).trim().chars().forEach(c -> minecraft.charTyped((char) c));
-            case "render" -> minecraft.render().forEach(out::println);
+            case "render" -> {} // the frame drawn after every command is printed
             case "show" -> {
                 show("server", serverPlayer);
                 show("client", minecraft.f_91074_);
@@ -190,7 +190,8 @@ public class Game {
             default -> out.println("unknown command: " + w[0]);
         }
         deliver();
-        minecraft.render();
+        List<String> frame = minecraft.render();
+        if (w[0].equals("render")) frame.forEach(out::println);
         deliver();
         return true;
     }

@@ -30,16 +30,18 @@ public interface IUpgradeItem<T extends IUpgradeWrapper> {
     /** Whether the storage may have the given slot's upgrade replaced by another stack (slot -1: added). */
     static UpgradeSlotChangeResult checkChange(IStorageWrapper storage, int slot, ItemStack put) {
         UpgradeHandler upgrades = storage.getUpgradeHandler();
+        // Only one pickup upgrade
         if (put.m_41720_() instanceof PickupUpgradeItem) {
             for (int i = 0; i < upgrades.getSlots(); i++) {
-                if (i != slot && upgrades.getStackInSlot(i).m_41720_() instanceof PickupUpgradeItem) return UpgradeSlotChangeResult.fail("only one pickup upgrade");
+                if (i != slot && upgrades.getStackInSlot(i).m_41720_() instanceof PickupUpgradeItem) return UpgradeSlotChangeResult.fail();
             }
         }
+        // No slot may hold more than the stack multiplier left after the change allows
         int multiplier = upgrades.getStackMultiplier(slot, put);
         InventoryHandler inventory = storage.getInventoryHandler();
         for (int i = 0; i < inventory.getSlots(); i++) {
             ItemStack stack = inventory.getStackInSlot(i);
-            if (stack.m_41613_() > stack.m_41741_() * multiplier) return UpgradeSlotChangeResult.fail("slot " + i + " holds too much");
+            if (stack.m_41613_() > stack.m_41741_() * multiplier) return UpgradeSlotChangeResult.fail();
         }
         return UpgradeSlotChangeResult.success();
     }

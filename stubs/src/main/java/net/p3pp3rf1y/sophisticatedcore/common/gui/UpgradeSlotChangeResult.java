@@ -3,17 +3,12 @@ package net.p3pp3rf1y.sophisticatedcore.common.gui;
 
 public class UpgradeSlotChangeResult {
     private final boolean successful;
-    private final String reason;
 
-    private UpgradeSlotChangeResult(boolean successful, String reason) {
-        this.successful = successful;
-        this.reason = reason;
-    }
+    private UpgradeSlotChangeResult(boolean successful) { this.successful = successful; }
 
-    public static UpgradeSlotChangeResult success() { return new UpgradeSlotChangeResult(true, ""); }
+    public static UpgradeSlotChangeResult success() { return new UpgradeSlotChangeResult(true); }
 
-    public static UpgradeSlotChangeResult fail(String reason) { return new UpgradeSlotChangeResult(false, reason); }
+    public static UpgradeSlotChangeResult fail() { return new UpgradeSlotChangeResult(false); }
 
     public boolean isSuccessful() { return successful; }
-
 }
