@@ -48,16 +48,21 @@ class PanelTest extends GameTestBase {
 
     @Test
     void j3RecipeBookHidesThePanelAndShowsItAgain() {
-        String recipeBook = "245 138";
+        String recipeBook = "245 138", sortDirection = "203 108";
         play("give sophisticatedbackpacks:backpack", "give minecraft:diamond 3", "open crafting", "click " + TOGGLE);
         assertTrue(play("click " + recipeBook).contains("client -> server: ToggleBackpackPacket"));
         assertFalse(serverPanelOpen());
-        assertFalse(play("render").contains("text 'Backpack'"));
+        String hidden = play("render");
+        assertFalse(hidden.contains("text 'Backpack'"));
+        assertFalse(hidden.contains("backpack_gui.png 198 103") || hidden.contains("fill 186 103"));
+        assertFalse(play("click " + sortDirection).contains("SortInventoryPacket"));
         play("click 258 239 0 shift");
         assertEquals("3 minecraft:diamond", chestSlot(1));
         assertTrue(play("click " + recipeBook).contains("client -> server: ToggleBackpackPacket"));
         assertTrue(serverPanelOpen());
-        assertTrue(play("render").contains("text 'Backpack'"));
+        String shown = play("render");
+        assertTrue(shown.contains("text 'Backpack'") && shown.contains("backpack_gui.png 198 103"));
+        assertTrue(play("click " + sortDirection).contains("client -> server: SortInventoryPacket"));
     }
 
     @Test

@@ -789,6 +789,8 @@ public class ClientEventHandler {
         boolean effectiveOpen = isBackpackPanelOpen && !isRecipeBookOpen(screen);
         if (effectiveOpen != currentlyDisplayed) {
             currentlyDisplayed = effectiveOpen;
+            updateControlBounds(screen);
+            if (!effectiveOpen && searchBoxInstance != null) searchBoxInstance.m_93692_(false);
             if (!isSophisticated) {
                 updateSlotPositions(screen, effectiveOpen);
                 PacketHandler.INSTANCE.sendToServer(new ToggleBackpackPacket(effectiveOpen));
