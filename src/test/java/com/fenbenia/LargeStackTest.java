@@ -51,6 +51,9 @@ class LargeStackTest extends GameTestBase {
         play("click " + storagePanel0);
         assertEquals("200 minecraft:diamond", bothSides(0));
         assertEquals("empty/empty", carried());
+        // A click on the storage's own slot gets every slot sent again (the client's state id is behind): the carried count stays right
+        play("click " + storagePanel0, "click 240 114");
+        assertEquals("136 minecraft:diamond/136 minecraft:diamond", carried());
     }
 
     @Test

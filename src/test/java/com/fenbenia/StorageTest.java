@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.p3pp3rf1y.sophisticatedbackpacks.backpack.wrapper.BackpackWrapper;
 
 import org.junit.jupiter.api.Test;
@@ -34,6 +36,12 @@ class StorageTest extends GameTestBase {
         assertEquals("10 minecraft:diamond", game.serverPlayer().f_36096_.f_38839_.get(0).m_7993_().toString());
         assertTrue(play("click " + STORAGE_0 + " 0 shift").contains("client -> server: MoveToBackpackPacket"));
         assertEquals("10 minecraft:diamond", bothSides(0));
+        // Carrying more than the slot holds, a click on another item swaps nothing and loses nothing
+        game.serverPlayer().f_36096_.m_142503_(new ItemStack(Items.DIRT, 100));
+        game.minecraft().f_91074_.f_36096_.m_142503_(new ItemStack(Items.DIRT, 100));
+        play("click " + STORAGE_PANEL_0);
+        assertEquals("10 minecraft:diamond", bothSides(0));
+        assertEquals("100 minecraft:dirt/100 minecraft:dirt", carried());
     }
 
     @Test
@@ -55,6 +63,10 @@ class StorageTest extends GameTestBase {
         play("click " + STORAGE_PANEL_0, "click " + STORAGE_PANEL_0 + " 1", "click " + STORAGE_PANEL_0 + " 0 shift");
         assertEquals("empty/empty", carried());
         assertEquals("empty", bothSides(0));
+        // Nor does another backpack, which a backpack does not hold
+        play("give sophisticatedbackpacks:iron_backpack", "click 258 239", "click " + STORAGE_PANEL_0);
+        assertEquals("empty", bothSides(0));
+        assertEquals("1 sophisticatedbackpacks:iron_backpack/1 sophisticatedbackpacks:iron_backpack", carried());
     }
 
     @Test

@@ -1224,7 +1224,7 @@ public class ClientEventHandler {
         if (isSophisticated && currentlyDisplayed) {
             calculateDynamicLayout(screen);
             int upgCount = DelegatingUpgradeHandler.getNumberOfUpgradeSlots(backpack);
-            int panelWidth = getPanelWidth(getBackpackSlotCount(backpack));
+            int panelWidth = getPanelWidth(getVisibleSlotIndices(backpack.getCapability(ForgeCapabilities.ITEM_HANDLER, null).orElse(null), getBackpackSlotCount(backpack), currentSearchQuery).size());
             int panelX = guiLeft - panelWidth - GAP;
             int panelY = guiTop + getSophisticatedOffset(screen);
 

@@ -262,8 +262,8 @@ public abstract class AbstractContainerMenuMixin implements IBackpackPanelMenu {
             if (slot instanceof BackpackSlotItemHandler && slot.m_6657_() && slot.m_8010_(player)) {
                 ItemStack stack = slot.m_7993_();
                 
-                boolean movedToInv = this.fenbenia$customMoveToBackpack(stack, 0, playerInvStart, menu, false);
-                if (!movedToInv && !stack.m_41619_()) {
+                this.fenbenia$customMoveToBackpack(stack, 0, playerInvStart, menu, false);
+                if (!stack.m_41619_()) {
                     this.fenbenia$customMoveToBackpack(stack, playerInvStart, bpStart, menu, false);
                 }
                 

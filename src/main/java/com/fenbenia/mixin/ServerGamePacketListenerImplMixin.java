@@ -81,10 +81,10 @@ public class ServerGamePacketListenerImplMixin {
                             if (stack.m_41613_() > 127) {
                                 final int finalI = i;
                                 final ItemStack finalStack = stack.m_41777_();
-                                this.f_9743_.m_20194_().execute(() -> {
+                                this.f_9743_.m_20194_().m_6937_(this.f_9743_.m_20194_().m_6681_(() -> {
                                     PacketHandler.INSTANCE.send(PacketDistributor.PLAYER.with(() -> this.f_9743_),
                                             new SyncLargeSlotPacket(menu.f_38840_, finalI, finalStack));
-                                });
+                                }));
                             }
                         }
                     }
@@ -92,10 +92,10 @@ public class ServerGamePacketListenerImplMixin {
                 ItemStack carried = menu.m_142621_();
                 if (carried.m_41613_() > 127) {
                     final ItemStack finalCarried = carried.m_41777_();
-                    this.f_9743_.m_20194_().execute(() -> {
+                    this.f_9743_.m_20194_().m_6937_(this.f_9743_.m_20194_().m_6681_(() -> {
                         PacketHandler.INSTANCE.send(PacketDistributor.PLAYER.with(() -> this.f_9743_),
                                 new SyncLargeSlotPacket(menu.f_38840_, -1, finalCarried));
-                    });
+                    }));
                 }
             }
         }

@@ -34,6 +34,8 @@ public class BackpackInteractPacket {
     }
 
     private void tryInsertExact(net.minecraftforge.items.IItemHandlerModifiable handler, int slotId, ItemStack toInsert, ServerPlayer player) {
+        if (!handler.isItemValid(slotId, toInsert))
+            return;
         net.minecraft.world.item.ItemStack inSlot = handler.getStackInSlot(slotId);
         if (inSlot.m_41619_()) {
             int limit = handler.getSlotLimit(slotId);
@@ -296,7 +298,8 @@ public class BackpackInteractPacket {
                                     if (carried.m_41619_()) {
                                         player.f_36096_.m_142503_(temp);
                                     } else {
-                                        // Carried stack did not fit completely, put the extracted stack back
+                                        // Carried stack did not fit completely, take back what was placed and put the extracted stack back
+                                        carried.m_41769_(handler.extractItem(slotId, handler.getStackInSlot(slotId).m_41613_(), false).m_41613_());
                                         tryInsertExact(handler, slotId, temp, player);
                                     }
                                 }

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft 1.20.1's MinecraftServer (not the real class): the integrated server's level and its
-// task queue; execute() defers work until the packet or tick being handled is done, as on the server thread.
+// task queue. All server work here runs on the server thread, where execute() runs a task at once, as the real
+// one does; tell() queues it until the packet or tick being handled is done.
 package net.minecraft.server;
 
 import java.util.ArrayDeque;
@@ -14,7 +15,11 @@ public class MinecraftServer implements Executor {
 
     public Level overworld() { return level; }
 
-    @Override public void execute(Runnable task) { tasks.add(task); }
+    @Override public void execute(Runnable task) { task.run(); }
+
+    public TickTask m_6681_(Runnable task) { return new TickTask(task); }
+
+    public void m_6937_(TickTask task) { tasks.add(task); }
 
     public void runTasks() {
         Runnable task;

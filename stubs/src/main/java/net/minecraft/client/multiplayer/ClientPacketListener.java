@@ -2,8 +2,6 @@
 // send() is the only way the client talks to the server; received stacks go into the client's own menu.
 package net.minecraft.client.multiplayer;
 
-import java.util.List;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.Packet;
@@ -14,7 +12,6 @@ import net.minecraft.network.protocol.game.ClientboundCustomPayloadPacket;
 import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.network.NetworkRegistry;
 
 public class ClientPacketListener implements ClientGamePacketListener {
@@ -33,9 +30,7 @@ public class ClientPacketListener implements ClientGamePacketListener {
         Player player = minecraft.f_91074_;
         AbstractContainerMenu menu = packet.m_131954_() == 0 ? player.inventoryMenu : player.f_36096_;
         if (menu.f_38840_ != packet.m_131954_()) return;
-        List<ItemStack> items = packet.m_131957_();
-        for (int i = 0; i < items.size() && i < menu.f_38839_.size(); i++) menu.f_38839_.get(i).m_5852_(items.get(i));
-        menu.m_142503_(packet.getCarriedItem());
+        menu.initializeContents(packet.getStateId(), packet.m_131957_(), packet.getCarriedItem());
     }
 
     @Override

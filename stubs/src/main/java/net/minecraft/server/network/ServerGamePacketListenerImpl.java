@@ -28,19 +28,21 @@ public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
     public void m_9829_(Packet<?> packet) { connection.send(packet, false); }
 
     /** Runs the click on the server's menu, takes the client's changed slots and carried stack as what it now has,
-     *  and sends back only what still differs. */
+     *  and sends back only what still differs, or every slot when the client's state id is not the menu's. */
     @Override
     public void m_5914_(ServerboundContainerClickPacket packet) {
         AbstractContainerMenu menu = f_9743_.f_36096_;
         if (menu.f_38840_ != packet.getContainerId()) return;
         int slot = packet.getSlotNum();
+        boolean stale = packet.m_182741_() != menu.m_182424_();
         if (slot != -999 && (slot < -1 || slot >= menu.f_38839_.size())) return;
         menu.m_150399_(slot, packet.getButtonNum(), packet.getClickType(), f_9743_);
         for (Int2ObjectMap.Entry<ItemStack> e : packet.m_179582_().int2ObjectEntrySet()) {
             if (e.getIntKey() >= 0 && e.getIntKey() < menu.f_38839_.size()) menu.setRemoteSlot(e.getIntKey(), e.getValue());
         }
         menu.setRemoteCarried(packet.m_179581_());
-        menu.m_38946_();
+        if (stale) menu.sendAllDataToRemote();
+        else menu.m_38946_();
     }
 
     @Override

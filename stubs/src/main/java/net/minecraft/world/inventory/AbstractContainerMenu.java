@@ -71,6 +71,12 @@ public abstract class AbstractContainerMenu {
         this.stateId = stateId;
     }
 
+    public void initializeContents(int stateId, List<ItemStack> items, ItemStack carried) {
+        for (int i = 0; i < items.size() && i < f_38839_.size(); i++) f_38839_.get(i).m_5852_(items.get(i));
+        this.carried = carried;
+        this.stateId = stateId;
+    }
+
     public void setRemoteSlot(int slot, ItemStack stack) { remoteSlots.set(slot, stack.m_41777_()); }
 
     public void setRemoteCarried(ItemStack stack) { remoteCarried = stack.m_41777_(); }

@@ -43,6 +43,7 @@ public class ClientboundContainerSetContentPacket implements Packet<ClientGamePa
     @Override public void handle(ClientGamePacketListener listener) { listener.m_6837_(this); }
 
     public int m_131954_() { return containerId; }
+    public int getStateId() { return stateId; }
     public List<ItemStack> m_131957_() { return items; }
     public ItemStack getCarriedItem() { return carriedItem; }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Sophisticated Backpacks' BackpackWrapper (not the real class): a backpack stack's contents UUID,
-// inventory and upgrades. The handlers live once per stack (Contents, its capability) and are written into
-// the stack's tag, so copies and packets carry them.
+// inventory (which holds no other backpack) and upgrades. The handlers live once per stack (Contents, its
+// capability) and are written into the stack's tag, so copies and packets carry them.
 package net.p3pp3rf1y.sophisticatedbackpacks.backpack.wrapper;
 
 import java.util.Optional;
@@ -57,6 +57,7 @@ public class BackpackWrapper implements IStorageWrapper {
             class Inventory extends InventoryHandler implements InventoryHandlerOf {
                 Inventory() { super(item.getNumberOfSlots(), () -> upgrades.getStackMultiplier(-1, ItemStack.f_41583_), Contents.this::saveToTag); }
                 @Override public Contents contents() { return Contents.this; }
+                @Override public boolean isItemValid(int slot, ItemStack stack) { return !(stack.m_41720_() instanceof BackpackItem); }
             }
             this.inventory = new Inventory();
             load();
