@@ -23,8 +23,8 @@ import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 
 /**
- * Packet usado para alternar o estado visual do painel da mochila.
- * Enviado do cliente para o servidor para sincronizar estado.
+ * Packet used to toggle the visual state of the backpack panel.
+ * Sent from the client to the server to sync the state.
  */
 public class ToggleBackpackPacket {
     private final boolean isOpen;

@@ -66,7 +66,7 @@ public class ServerEventHandler {
         boolean isValidMenu = isValidChestMenu(menu);
         if (!isValidMenu) return;
 
-        // Kiểm tra xem menu này đã được thêm slot backpack chưa
+        // Check whether the backpack slots were already added to this menu
         boolean slotsAlreadyAdded = false;
         for (Slot s : menu.f_38839_) {
             if (s instanceof BackpackSlotItemHandler) {
@@ -85,7 +85,7 @@ public class ServerEventHandler {
         player.m_150109_().m_6596_();
         player.f_36096_.m_38946_();
 
-        // Gửi NBT của backpack cho client
+        // Send the backpack's NBT to the client
         backpack.getCapability(ForgeCapabilities.ITEM_HANDLER).ifPresent(cap -> {
             if (cap instanceof INBTSerializable<?> serializable) {
                 CompoundTag tag = (CompoundTag) serializable.serializeNBT();
@@ -96,7 +96,7 @@ public class ServerEventHandler {
             }
         });
 
-        // Server thêm số slot tối đa vào container, nhưng đặt tọa độ ra ngoài màn hình
+        // The server adds the maximum number of slots to the container, but places them off screen
         DelegatingBackpackHandler delegatingHandler = new DelegatingBackpackHandler(player);
 
         int slotsToAdd = 126;
@@ -105,7 +105,7 @@ public class ServerEventHandler {
             ((AbstractContainerMenuAccessor) menu).invokeAddSlot(slot);
         }
 
-        // ── 7 slot cho Upgrade ──
+        // ── 7 upgrade slots ──
         DelegatingUpgradeHandler delegatingUpgradeHandler = new DelegatingUpgradeHandler(player);
         for (int i = 0; i < DelegatingUpgradeHandler.MAX_UPGRADE_SLOTS; i++) {
             BackpackUpgradeSlotItemHandler upgSlot = new BackpackUpgradeSlotItemHandler(delegatingUpgradeHandler, player, i, -9999, -9999);

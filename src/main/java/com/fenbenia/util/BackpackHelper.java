@@ -20,15 +20,15 @@ import net.p3pp3rf1y.sophisticatedbackpacks.backpack.wrapper.BackpackWrapper;
 
 public class BackpackHelper {
 
-    /** UUID người chơi → index backpack đang active */
+    /** Player UUID → index of the active backpack */
     public static final Map<UUID, Integer> activeBackpackMap = new HashMap<>();
 
-    /** Đặt active backpack index cho player */
+    /** Sets the player's active backpack index */
     public static void setActiveBackpack(Player player, int backpackIndex) {
         if (player != null) activeBackpackMap.put(player.m_20148_(), backpackIndex);
     }
 
-    /** Đảm bảo backpack có UUID contents */
+    /** Makes sure the backpack has a contents UUID */
     public static void ensureBackpackInitialized(ItemStack backpack, Level level) {
         if (backpack == null || backpack.m_41619_()) return;
         try {
@@ -40,7 +40,7 @@ public class BackpackHelper {
         } catch (Exception ignored) {}
     }
 
-    /** Tìm backpack ĐANG ACTIVE cho player */
+    /** Finds the player's ACTIVE backpack */
     public static ItemStack findPlayerBackpack(Player player) {
         if (player == null) return ItemStack.f_41583_;
         List<ItemStack> all = findAllPlayerBackpacks(player);
@@ -49,10 +49,10 @@ public class BackpackHelper {
         if (targetIndex != null && targetIndex >= 0 && targetIndex < all.size()) {
             return all.get(targetIndex);
         }
-        return all.get(0); // Mặc định
+        return all.get(0); // Default
     }
 
-    /** Lấy toàn bộ backpack người chơi đang mang (curios, accessories, tay, túi đồ, giáp). */
+    /** Gets every backpack the player carries (curios, accessories, hands, inventory, armour). */
     public static List<ItemStack> findAllPlayerBackpacks(Player player) {
         List<ItemStack> backpacks = new ArrayList<>();
         if (player == null) return backpacks;

@@ -26,7 +26,7 @@ public class DelegatingBackpackHandler implements IItemHandlerModifiable {
     
     @Override
     public int getSlots() { 
-        // Số slot tối đa: 126 = 14 hàng * 9 cột
+        // Maximum slot count: 126 = 14 rows * 9 columns
         return 126; 
     }
 
@@ -82,7 +82,7 @@ public class DelegatingBackpackHandler implements IItemHandlerModifiable {
             if (handler instanceof IItemHandlerModifiable modifiable) {
                 modifiable.setStackInSlot(slot, stack);
             } else {
-                // Để set, ta phải extract hết đồ trong slot rồi insert
+                // To set, extract everything in the slot, then insert
                 int maxToExtract = handler.getStackInSlot(slot).m_41613_();
                 if (maxToExtract > 0) handler.extractItem(slot, maxToExtract, false);
                 if (!stack.m_41619_()) handler.insertItem(slot, stack, false);

@@ -17,7 +17,7 @@ public class DelegatingUpgradeHandler implements IItemHandlerModifiable {
         this.player = player;
     }
 
-    // ── Helper để lấy Upgrade Handler của backpack ─────────────
+    // ── Helper to get the backpack's upgrade handler ─────────────
     public static IItemHandler getUpgradeHandler(ItemStack backpack) {
         if (backpack == null || backpack.m_41619_()) return null;
         try {
@@ -44,7 +44,7 @@ public class DelegatingUpgradeHandler implements IItemHandlerModifiable {
 
     @Override
     public int getSlots() { 
-        // Menu luôn có 7 slot upgrade
+        // The menu always has 7 upgrade slots
         return MAX_UPGRADE_SLOTS;
     }
 
