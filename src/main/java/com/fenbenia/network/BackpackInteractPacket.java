@@ -4,10 +4,23 @@ import com.fenbenia.util.BackpackHelper;
 
 import java.util.function.Supplier;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.common.capabilities.ForgeCapabilities;
+import net.minecraftforge.common.util.INBTSerializable;
+import net.minecraftforge.items.IItemHandler;
+import net.minecraftforge.items.IItemHandlerModifiable;
+import net.minecraftforge.items.ItemHandlerHelper;
+import net.minecraftforge.items.wrapper.InvWrapper;
 import net.minecraftforge.network.NetworkEvent;
+import net.minecraftforge.network.PacketDistributor;
+import net.p3pp3rf1y.sophisticatedbackpacks.backpack.wrapper.BackpackWrapper;
+import net.p3pp3rf1y.sophisticatedcore.common.gui.UpgradeSlotChangeResult;
+import net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeItem;
 
 public class BackpackInteractPacket {
 
@@ -33,22 +46,22 @@ public class BackpackInteractPacket {
         buf.writeBoolean(isShift);
     }
 
-    private void tryInsertExact(net.minecraftforge.items.IItemHandlerModifiable handler, int slotId, ItemStack toInsert, ServerPlayer player) {
+    private void tryInsertExact(IItemHandlerModifiable handler, int slotId, ItemStack toInsert, ServerPlayer player) {
         if (!handler.isItemValid(slotId, toInsert))
             return;
-        net.minecraft.world.item.ItemStack inSlot = handler.getStackInSlot(slotId);
+        ItemStack inSlot = handler.getStackInSlot(slotId);
         if (inSlot.m_41619_()) {
             int limit = handler.getSlotLimit(slotId);
             if (toInsert.m_41613_() <= limit) {
                 handler.setStackInSlot(slotId, toInsert.m_41777_());
                 toInsert.m_41764_(0); // Empty out original
             } else {
-                net.minecraft.world.item.ItemStack toPlace = toInsert.m_41777_();
+                ItemStack toPlace = toInsert.m_41777_();
                 toPlace.m_41764_(limit);
                 handler.setStackInSlot(slotId, toPlace);
                 toInsert.m_41774_(limit);
             }
-        } else if (net.minecraftforge.items.ItemHandlerHelper.canItemStacksStack(inSlot, toInsert)) {
+        } else if (ItemHandlerHelper.canItemStacksStack(inSlot, toInsert)) {
             int limit = handler.getSlotLimit(slotId);
             int space = limit - inSlot.m_41613_();
             if (space > 0) {
@@ -75,36 +88,32 @@ public class BackpackInteractPacket {
 
             if (slotId < 0) {
                 int upgSlot = -1 - slotId;
-                net.p3pp3rf1y.sophisticatedbackpacks.backpack.wrapper.BackpackWrapper wrapper = null;
+                BackpackWrapper wrapper = null;
                 try {
-                    wrapper = new net.p3pp3rf1y.sophisticatedbackpacks.backpack.wrapper.BackpackWrapper(backpack);
+                    wrapper = new BackpackWrapper(backpack);
                 } catch (Exception e) {
                     // wrapper stays null and the click is ignored
                 }
                 if (wrapper == null)
                     return;
 
-                net.minecraftforge.items.IItemHandler upgHandler = wrapper.getUpgradeHandler();
+                IItemHandler upgHandler = wrapper.getUpgradeHandler();
                 if (upgHandler != null && upgSlot >= 0 && upgSlot < upgHandler.getSlots()) {
-                    if (upgHandler instanceof net.minecraftforge.items.IItemHandlerModifiable handler) {
+                    if (upgHandler instanceof IItemHandlerModifiable handler) {
                         ItemStack carried = player.f_36096_.m_142621_();
-                        net.minecraft.world.item.ItemStack inSlot = handler.getStackInSlot(upgSlot);
+                        ItemStack inSlot = handler.getStackInSlot(upgSlot);
 
                         if (isShift) {
                             if (!inSlot.m_41619_()) {
-                                net.minecraft.world.item.Item item = inSlot.m_41720_();
-                                if (item instanceof net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeItem<?>) {
-                                    net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeItem<
-                                            ? extends net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeWrapper> upgItem = (net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeItem<
-                                                    ? extends net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeWrapper>) item;
-                                    net.p3pp3rf1y.sophisticatedcore.common.gui.UpgradeSlotChangeResult result = upgItem
+                                if (inSlot.m_41720_() instanceof IUpgradeItem<?> upgItem) {
+                                    UpgradeSlotChangeResult result = upgItem
                                             .canRemoveUpgradeFrom(wrapper, false, player);
                                     if (!result.isSuccessful())
                                         return;
                                 }
-                                net.minecraft.world.item.ItemStack toInsert = inSlot.m_41777_();
-                                toInsert = net.minecraftforge.items.ItemHandlerHelper.insertItemStacked(
-                                        new net.minecraftforge.items.wrapper.InvWrapper(player.m_150109_()), toInsert,
+                                ItemStack toInsert = inSlot.m_41777_();
+                                toInsert = ItemHandlerHelper.insertItemStacked(
+                                        new InvWrapper(player.m_150109_()), toInsert,
                                         false);
 
                                 int extractedAmount = inSlot.m_41613_() - toInsert.m_41613_();
@@ -114,12 +123,8 @@ public class BackpackInteractPacket {
                             }
                         } else if (mouseButton == 0) {
                             if (carried.m_41619_() && !inSlot.m_41619_()) {
-                                net.minecraft.world.item.Item item = inSlot.m_41720_();
-                                if (item instanceof net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeItem<?>) {
-                                    net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeItem<
-                                            ? extends net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeWrapper> upgItem = (net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeItem<
-                                                    ? extends net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeWrapper>) item;
-                                    net.p3pp3rf1y.sophisticatedcore.common.gui.UpgradeSlotChangeResult result = upgItem
+                                if (inSlot.m_41720_() instanceof IUpgradeItem<?> upgItem) {
+                                    UpgradeSlotChangeResult result = upgItem
                                             .canRemoveUpgradeFrom(wrapper, false, player);
                                     if (!result.isSuccessful())
                                         return;
@@ -127,12 +132,8 @@ public class BackpackInteractPacket {
                                 player.f_36096_.m_142503_(handler.extractItem(upgSlot, inSlot.m_41613_(), false));
                             } else if (!carried.m_41619_() && inSlot.m_41619_()) {
                                 if (handler.isItemValid(upgSlot, carried)) {
-                                    net.minecraft.world.item.Item item = carried.m_41720_();
-                                    if (item instanceof net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeItem<?>) {
-                                        net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeItem<
-                                                ? extends net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeWrapper> upgItem = (net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeItem<
-                                                        ? extends net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeWrapper>) item;
-                                        net.p3pp3rf1y.sophisticatedcore.common.gui.UpgradeSlotChangeResult result = upgItem
+                                    if (carried.m_41720_() instanceof IUpgradeItem<?> upgItem) {
+                                        UpgradeSlotChangeResult result = upgItem
                                                 .canAddUpgradeTo(wrapper, carried, true, false);
                                         if (result.isSuccessful()) {
                                             ItemStack toInsert = carried.m_41620_(1);
@@ -142,22 +143,18 @@ public class BackpackInteractPacket {
                                 }
                             } else if (!carried.m_41619_() && !inSlot.m_41619_()) {
                                 if (handler.isItemValid(upgSlot, carried)) {
-                                    net.minecraft.world.item.Item item = carried.m_41720_();
-                                    if (item instanceof net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeItem<?>) {
-                                        net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeItem<
-                                                ? extends net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeWrapper> upgItem = (net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeItem<
-                                                        ? extends net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeWrapper>) item;
-                                        net.p3pp3rf1y.sophisticatedcore.common.gui.UpgradeSlotChangeResult result = upgItem
+                                    if (carried.m_41720_() instanceof IUpgradeItem<?> upgItem) {
+                                        UpgradeSlotChangeResult result = upgItem
                                                 .canSwapUpgradeFor(carried, upgSlot, wrapper, false);
                                         if (result.isSuccessful()) {
-                                            net.minecraft.world.item.ItemStack oldInSlot = handler.extractItem(upgSlot,
+                                            ItemStack oldInSlot = handler.extractItem(upgSlot,
                                                     1, false);
-                                            net.minecraft.world.item.ItemStack toInsert = carried.m_41620_(1);
+                                            ItemStack toInsert = carried.m_41620_(1);
                                             handler.setStackInSlot(upgSlot, toInsert);
                                             if (carried.m_41619_()) {
                                                 player.f_36096_.m_142503_(oldInSlot);
                                             } else {
-                                                net.minecraftforge.items.ItemHandlerHelper.giveItemToPlayer(player,
+                                                ItemHandlerHelper.giveItemToPlayer(player,
                                                         oldInSlot);
                                             }
                                         }
@@ -166,12 +163,8 @@ public class BackpackInteractPacket {
                             }
                         } else if (mouseButton == 1) {
                             if (carried.m_41619_() && !inSlot.m_41619_()) {
-                                net.minecraft.world.item.Item item = inSlot.m_41720_();
-                                if (item instanceof net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeItem<?>) {
-                                    net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeItem<
-                                            ? extends net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeWrapper> upgItem = (net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeItem<
-                                                    ? extends net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeWrapper>) item;
-                                    net.p3pp3rf1y.sophisticatedcore.common.gui.UpgradeSlotChangeResult result = upgItem
+                                if (inSlot.m_41720_() instanceof IUpgradeItem<?> upgItem) {
+                                    UpgradeSlotChangeResult result = upgItem
                                             .canRemoveUpgradeFrom(wrapper, false, player);
                                     if (!result.isSuccessful())
                                         return;
@@ -179,15 +172,11 @@ public class BackpackInteractPacket {
                                 player.f_36096_.m_142503_(handler.extractItem(upgSlot, 1, false));
                             } else if (!carried.m_41619_() && inSlot.m_41619_()) {
                                 if (handler.isItemValid(upgSlot, carried)) {
-                                    net.minecraft.world.item.Item item = carried.m_41720_();
-                                    if (item instanceof net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeItem<?>) {
-                                        net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeItem<
-                                                ? extends net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeWrapper> upgItem = (net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeItem<
-                                                        ? extends net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeWrapper>) item;
-                                        net.p3pp3rf1y.sophisticatedcore.common.gui.UpgradeSlotChangeResult result = upgItem
+                                    if (carried.m_41720_() instanceof IUpgradeItem<?> upgItem) {
+                                        UpgradeSlotChangeResult result = upgItem
                                                 .canAddUpgradeTo(wrapper, carried, true, false);
                                         if (result.isSuccessful()) {
-                                            net.minecraft.world.item.ItemStack toInsert = carried.m_41620_(1);
+                                            ItemStack toInsert = carried.m_41620_(1);
                                             handler.setStackInSlot(upgSlot, toInsert);
                                         }
                                     }
@@ -197,49 +186,45 @@ public class BackpackInteractPacket {
 
                         // Send packets
                         player.f_8906_.m_9829_(
-                                new net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket(-1,
+                                new ClientboundContainerSetSlotPacket(-1,
                                         player.f_36096_.m_182424_(), -1, player.f_36096_.m_142621_()));
-                        backpack.getCapability(net.minecraftforge.common.capabilities.ForgeCapabilities.ITEM_HANDLER)
-                                .ifPresent(cap -> {
-                                    net.minecraftforge.items.IItemHandler baseHandler = (net.minecraftforge.items.IItemHandler) cap;
-                                    if (baseHandler instanceof net.minecraftforge.common.util.INBTSerializable) {
-                                        net.minecraft.nbt.CompoundTag tag = ((net.minecraftforge.common.util.INBTSerializable<net.minecraft.nbt.CompoundTag>) baseHandler)
+                        backpack.getCapability(ForgeCapabilities.ITEM_HANDLER)
+                                .ifPresent(baseHandler -> {
+                                    if (baseHandler instanceof INBTSerializable) {
+                                        CompoundTag tag = ((INBTSerializable<CompoundTag>) baseHandler)
                                                 .serializeNBT();
-                                        com.fenbenia.network.PacketHandler.INSTANCE.send(
-                                                net.minecraftforge.network.PacketDistributor.PLAYER.with(() -> player),
+                                        PacketHandler.INSTANCE.send(
+                                                PacketDistributor.PLAYER.with(() -> player),
                                                 new SyncBackpackPacket(tag));
                                     }
                                 });
                         player.m_150109_().m_6596_();
                         player.f_36096_.m_38946_();
-                        return;
                     }
-                    return;
                 }
                 return;
             }
 
-            backpack.getCapability(net.minecraftforge.common.capabilities.ForgeCapabilities.ITEM_HANDLER)
-                    .ifPresent(cap -> {
-                        net.minecraftforge.items.IItemHandler baseHandler = (net.minecraftforge.items.IItemHandler) cap;
-                        if (baseHandler instanceof net.minecraftforge.items.IItemHandlerModifiable handler) {
+            backpack.getCapability(ForgeCapabilities.ITEM_HANDLER)
+                    .ifPresent(baseHandler -> {
+                        if (baseHandler instanceof IItemHandlerModifiable handler) {
                             if (slotId < 0 || slotId >= handler.getSlots())
                                 return;
 
                             ItemStack carried = player.f_36096_.m_142621_();
-                            net.minecraft.world.item.ItemStack inSlot = handler.getStackInSlot(slotId);
+                            ItemStack inSlot = handler.getStackInSlot(slotId);
 
                             if (isShift) {
                                 if (!inSlot.m_41619_()) {
-                                    net.minecraft.world.item.ItemStack toInsert = inSlot.m_41777_();
+                                    ItemStack toInsert = inSlot.m_41777_();
 
                                     for (int i = 0; i < player.f_36096_.f_38839_.size(); i++) {
-                                        net.minecraft.world.inventory.Slot slot = player.f_36096_.f_38839_.get(i);
+                                        Slot slot = player.f_36096_.f_38839_.get(i);
                                         if (slot.f_40218_ == player.m_150109_())
                                             continue;
 
                                         if (slot.m_5857_(toInsert)) {
-                                            net.minecraft.world.item.ItemStack slotStack = slot.m_7993_();
+                                            ItemStack slotStack = slot.m_7993_();
                                             if (slotStack.m_41619_()) {
                                                 int limit = slot.m_5866_(toInsert);
                                                 if (toInsert.m_41613_() <= limit) {
@@ -248,13 +233,13 @@ public class BackpackInteractPacket {
                                                     toInsert.m_41764_(0);
                                                     break;
                                                 } else {
-                                                    net.minecraft.world.item.ItemStack toPlace = toInsert.m_41777_();
+                                                    ItemStack toPlace = toInsert.m_41777_();
                                                     toPlace.m_41764_(limit);
                                                     slot.m_5852_(toPlace);
                                                     slot.m_6654_();
                                                     toInsert.m_41774_(limit);
                                                 }
-                                            } else if (net.minecraftforge.items.ItemHandlerHelper
+                                            } else if (ItemHandlerHelper
                                                     .canItemStacksStack(slotStack, toInsert)) {
                                                 int limit = slot.m_5866_(toInsert);
                                                 int space = limit - slotStack.m_41613_();
@@ -271,8 +256,8 @@ public class BackpackInteractPacket {
                                     }
 
                                     if (!toInsert.m_41619_()) {
-                                        toInsert = net.minecraftforge.items.ItemHandlerHelper.insertItemStacked(
-                                                new net.minecraftforge.items.wrapper.InvWrapper(player.m_150109_()),
+                                        toInsert = ItemHandlerHelper.insertItemStacked(
+                                                new InvWrapper(player.m_150109_()),
                                                 toInsert, false);
                                     }
 
@@ -287,12 +272,12 @@ public class BackpackInteractPacket {
                                 } else if (!carried.m_41619_() && inSlot.m_41619_()) {
                                     tryInsertExact(handler, slotId, carried, player);
                                     player.f_36096_.m_142503_(carried);
-                                } else if (net.minecraftforge.items.ItemHandlerHelper.canItemStacksStack(carried, inSlot)) {
+                                } else if (ItemHandlerHelper.canItemStacksStack(carried, inSlot)) {
                                     tryInsertExact(handler, slotId, carried, player);
                                     player.f_36096_.m_142503_(carried);
                                 } else {
                                     // Swapping items
-                                    net.minecraft.world.item.ItemStack temp = handler.extractItem(slotId,
+                                    ItemStack temp = handler.extractItem(slotId,
                                             inSlot.m_41613_(), false);
                                     tryInsertExact(handler, slotId, carried, player);
                                     if (carried.m_41619_()) {
@@ -308,14 +293,14 @@ public class BackpackInteractPacket {
                                     int take = (inSlot.m_41613_() + 1) / 2;
                                     player.f_36096_.m_142503_(handler.extractItem(slotId, take, false));
                                 } else if (!carried.m_41619_() && inSlot.m_41619_()) {
-                                    net.minecraft.world.item.ItemStack toInsert = carried.m_41777_();
+                                    ItemStack toInsert = carried.m_41777_();
                                     toInsert.m_41764_(1);
                                     tryInsertExact(handler, slotId, toInsert, player);
                                     if (toInsert.m_41619_()) {
                                         carried.m_41774_(1);
                                     }
-                                } else if (net.minecraftforge.items.ItemHandlerHelper.canItemStacksStack(carried, inSlot)) {
-                                    net.minecraft.world.item.ItemStack toInsert = carried.m_41777_();
+                                } else if (ItemHandlerHelper.canItemStacksStack(carried, inSlot)) {
+                                    ItemStack toInsert = carried.m_41777_();
                                     toInsert.m_41764_(1);
                                     tryInsertExact(handler, slotId, toInsert, player);
                                     if (toInsert.m_41619_()) {
@@ -326,15 +311,15 @@ public class BackpackInteractPacket {
 
                             // Sync the carried stack to the client
                             player.f_8906_.m_9829_(
-                                    new net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket(-1,
+                                    new ClientboundContainerSetSlotPacket(-1,
                                             player.f_36096_.m_182424_(), -1, player.f_36096_.m_142621_()));
 
                             // Send packet to client to update the visible copy
-                            if (handler instanceof net.minecraftforge.common.util.INBTSerializable) {
-                                net.minecraft.nbt.CompoundTag tag = ((net.minecraftforge.common.util.INBTSerializable<net.minecraft.nbt.CompoundTag>) handler)
+                            if (handler instanceof INBTSerializable) {
+                                CompoundTag tag = ((INBTSerializable<CompoundTag>) handler)
                                         .serializeNBT();
-                                com.fenbenia.network.PacketHandler.INSTANCE.send(
-                                        net.minecraftforge.network.PacketDistributor.PLAYER.with(() -> player),
+                                PacketHandler.INSTANCE.send(
+                                        PacketDistributor.PLAYER.with(() -> player),
                                         new SyncBackpackPacket(tag));
                             }
 
