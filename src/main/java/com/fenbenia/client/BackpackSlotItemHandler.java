@@ -10,7 +10,7 @@ import net.minecraftforge.items.SlotItemHandler;
  */
 public class BackpackSlotItemHandler extends SlotItemHandler {
 
-	public BackpackSlotItemHandler(net.minecraftforge.items.IItemHandler itemHandler, int index, int xPosition, int yPosition) {
+	public BackpackSlotItemHandler(IItemHandler itemHandler, int index, int xPosition, int yPosition) {
 		super(itemHandler, index, xPosition, yPosition);
 	}
 
@@ -31,7 +31,7 @@ public class BackpackSlotItemHandler extends SlotItemHandler {
 		}
 
 		// Get the item handler and slot index
-		net.minecraftforge.items.IItemHandler handler = getItemHandler();
+		IItemHandler handler = getItemHandler();
 		ItemStack currentStack = handler.getStackInSlot(this.getSlotIndex());
 
 		// Calculate the base max stack size for this item/slot combination

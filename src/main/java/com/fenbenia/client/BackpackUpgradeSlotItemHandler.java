@@ -59,7 +59,7 @@ public class BackpackUpgradeSlotItemHandler extends BackpackSlotItemHandler {
 		}
 
 		// Only upgrade items are accepted, and only if the upgrade itself allows it for this backpack
-		if (stack.m_41720_() instanceof net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeItem<?> upgItem) {
+		if (stack.m_41720_() instanceof IUpgradeItem<?> upgItem) {
 			// Get the player and backpack
 			Player p = getEffectivePlayer();
 			if (p == null) {
@@ -119,7 +119,7 @@ public class BackpackUpgradeSlotItemHandler extends BackpackSlotItemHandler {
 		}
 
 		// Check if it's an upgrade item
-		if (inSlot.m_41720_() instanceof net.p3pp3rf1y.sophisticatedcore.upgrades.IUpgradeItem<?> upgItem) {
+		if (inSlot.m_41720_() instanceof IUpgradeItem<?> upgItem) {
 			// Ask the upgrade whether it can be removed from the backpack
 			Player p = player != null ? player : getEffectivePlayer();
 			if (p == null) {

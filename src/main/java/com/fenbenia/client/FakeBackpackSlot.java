@@ -36,9 +36,9 @@ public class FakeBackpackSlot extends Slot {
 		if (mc.f_91074_ != null) {
 			ItemStack backpack = BackpackHelper.findPlayerBackpack(mc.f_91074_);
 			if (!backpack.m_41619_()) {
-				Optional<net.minecraftforge.items.IItemHandler> handlerOpt = backpack.getCapability(ForgeCapabilities.ITEM_HANDLER).resolve();
+				Optional<IItemHandler> handlerOpt = backpack.getCapability(ForgeCapabilities.ITEM_HANDLER).resolve();
 				if (handlerOpt.isPresent()) {
-					net.minecraftforge.items.IItemHandler handler = handlerOpt.get();
+					IItemHandler handler = handlerOpt.get();
 					if (backpackSlotIndex >= 0 && backpackSlotIndex < handler.getSlots()) {
 						return handler.getStackInSlot(backpackSlotIndex);
 					}

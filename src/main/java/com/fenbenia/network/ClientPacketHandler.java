@@ -2,6 +2,10 @@ package com.fenbenia.network;
 
 import com.fenbenia.client.ClientEventHandler;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
@@ -11,7 +15,7 @@ import net.minecraftforge.api.distmarker.OnlyIn;
 public class ClientPacketHandler {
 
     public static void handleSyncLargeSlotPacket(int containerId, int slotId, ItemStack stack) {
-        net.minecraft.client.player.LocalPlayer player = net.minecraft.client.Minecraft.m_91087_().f_91074_;
+        LocalPlayer player = Minecraft.m_91087_().f_91074_;
         if (player != null) {
             AbstractContainerMenu menu = player.f_36096_;
             if (menu != null && menu.f_38840_ == containerId) {
@@ -24,11 +28,11 @@ public class ClientPacketHandler {
         }
     }
 
-    public static net.minecraft.world.entity.player.Player getClientPlayer() {
-        return net.minecraft.client.Minecraft.m_91087_().f_91074_;
+    public static Player getClientPlayer() {
+        return Minecraft.m_91087_().f_91074_;
     }
 
-    public static void handleSyncBackpack(net.minecraft.nbt.CompoundTag tag) {
+    public static void handleSyncBackpack(CompoundTag tag) {
         ClientEventHandler.updateLocalBackpack(tag);
     }
 }
