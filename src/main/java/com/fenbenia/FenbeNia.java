@@ -7,7 +7,6 @@ import com.fenbenia.network.PacketHandler;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.IExtensionPoint;
-import net.minecraftforge.fml.ModContainer;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
@@ -30,8 +29,8 @@ public class FenbeNia {
 
         ModLoadingContext.get().registerExtensionPoint(IExtensionPoint.DisplayTest.class, () ->
                 new IExtensionPoint.DisplayTest(
-                        () -> ((ModContainer) ModList.get().getModContainerById(MODID).get()).getModInfo().getVersion().toString(),
-                        (remote, isServer) -> remote.equals(((ModContainer) ModList.get().getModContainerById(MODID).get()).getModInfo().getVersion().toString())));
+                        () -> ModList.get().getModContainerById(MODID).get().getModInfo().getVersion().toString(),
+                        (remote, isServer) -> remote.equals(ModList.get().getModContainerById(MODID).get().getModInfo().getVersion().toString())));
 
         PacketHandler.init();
         MinecraftForge.EVENT_BUS.register(this);

@@ -71,7 +71,7 @@ public class BackpackSearchBox extends EditBox {
 	}
 
 	public boolean isExpanded() {
-		return this.m_93696_() || this.m_94155_().isEmpty() == false;
+		return this.m_93696_() || !this.m_94155_().isEmpty();
 	}
 
 	private void updateCurrentBounds() {

@@ -31,7 +31,7 @@ public class BackpackUpgradeSlotItemHandler extends BackpackSlotItemHandler {
 	 * Constructor that doesn't require a Player reference - will get it via ClientPacketHandler when needed
 	 */
 	public BackpackUpgradeSlotItemHandler(IItemHandler itemHandler, int index, int xPosition, int yPosition) {
-		this(itemHandler, (Player)null, index, xPosition, yPosition);
+		this(itemHandler, null, index, xPosition, yPosition);
 	}
 
 	/**
@@ -74,9 +74,6 @@ public class BackpackUpgradeSlotItemHandler extends BackpackSlotItemHandler {
 			// Get the BackpackWrapper
 			try {
 				BackpackWrapper wrapper = new BackpackWrapper(backpack);
-				if (wrapper == null) {
-					return false;
-				}
 
 				boolean isClient = p.m_9236_().m_5776_();
 
@@ -133,9 +130,6 @@ public class BackpackUpgradeSlotItemHandler extends BackpackSlotItemHandler {
 
 			try {
 				BackpackWrapper wrapper = new BackpackWrapper(backpack);
-				if (wrapper == null) {
-					return false;
-				}
 
 				boolean isClient = p.m_9236_().m_5776_();
 				UpgradeSlotChangeResult result = upgItem.canRemoveUpgradeFrom(wrapper, isClient, p);

@@ -271,8 +271,7 @@ public class ClientEventHandler {
     public static int getSophisticatedOffset(AbstractContainerScreen<?> screen) {
         int rarity = getSophisticatedRarityLevel(screen);
         if (rarity == 0) return 0;
-        int result = 30 + (rarity - 1) * 18;
-        return result; 
+        return 30 + (rarity - 1) * 18;
     }
 
     public static void calculateDynamicLayout(AbstractContainerScreen<?> screen) {
@@ -733,7 +732,6 @@ public class ClientEventHandler {
             startIdx = currentPage * SLOTS_PER_PAGE;
             endIdx = Math.min(startIdx + SLOTS_PER_PAGE, totalVisible);
         } else {
-            getTotalRows(totalVisible);
             int visibleRows = getVisibleRows(totalVisible);
             int maxScrollRows = getMaxScrollRows(totalVisible);
             scrollRow = Math.max(0, Math.min(maxScrollRows, scrollRow));
@@ -1202,7 +1200,7 @@ public class ClientEventHandler {
                         int thumbY = trackY + 1 + Math.round((float) scrollRow / maxScrollRows * availableTravel);
                         if (mouseY >= thumbY && mouseY <= thumbY + thumbHeight) {
                             isDraggingScrollbar = true;
-                            scrollbarDragStartMouseY = (float) mouseY;
+                            scrollbarDragStartMouseY = mouseY;
                             scrollbarDragStartScrollRow = scrollRow;
                         } else if (availableTravel > 0) {
                             float clickRatio = ((float) mouseY - (trackY + 1) - thumbHeight / 2.0f) / availableTravel;
@@ -1210,7 +1208,7 @@ public class ClientEventHandler {
                             scrollRow = Math.max(0, Math.min(maxScrollRows, targetRow));
                             updateSlotPositions(screen, true);
                             isDraggingScrollbar = true;
-                            scrollbarDragStartMouseY = (float) mouseY;
+                            scrollbarDragStartMouseY = mouseY;
                             scrollbarDragStartScrollRow = scrollRow;
                         }
                         event.setCanceled(true);
@@ -1256,7 +1254,6 @@ public class ClientEventHandler {
                     startSlot = currentPage * SLOTS_PER_PAGE;
                     displaySlots = Math.min(totalVisible - startSlot, SLOTS_PER_PAGE);
                 } else {
-                    getTotalRows(totalVisible);
                     int visibleRows = getVisibleRows(totalVisible);
                     int maxScrollRows = getMaxScrollRows(totalVisible);
                     scrollRow = Math.max(0, Math.min(maxScrollRows, scrollRow));
@@ -1429,8 +1426,6 @@ public class ClientEventHandler {
                         }
                     }
                 } else {
-                    getTotalRows(totalVisible);
-                    getVisibleRows(totalVisible);
                     int maxScrollRows = getMaxScrollRows(totalVisible);
                     if (maxScrollRows > 0) {
                         if (scrollDelta > 0 && scrollRow > 0) {

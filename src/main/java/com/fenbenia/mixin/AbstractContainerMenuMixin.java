@@ -55,10 +55,7 @@ public abstract class AbstractContainerMenuMixin implements IBackpackPanelMenu {
 
         if (!pReverseDirection) {
             // Stacks above the item's normal limit come from the backpack and need the custom move
-            boolean isFromBackpack = false;
-            if (pStack.m_41613_() > pStack.m_41720_().m_41459_() || pStack.m_41741_() > pStack.m_41720_().m_41459_()) {
-                isFromBackpack = true;
-            }
+            boolean isFromBackpack = pStack.m_41613_() > pStack.m_41720_().m_41459_() || pStack.m_41741_() > pStack.m_41720_().m_41459_();
             if (isFromBackpack) {
                 boolean moved = fenbenia$customMoveToBackpack(pStack, pStartIndex, pEndIndex, menu, false);
                 cir.setReturnValue(moved);

@@ -11,7 +11,6 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.common.util.INBTSerializable;
-import net.minecraftforge.items.IItemHandler;
 import net.minecraftforge.items.ItemHandlerHelper;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
@@ -54,8 +53,7 @@ public class MoveToBackpackPacket {
 
             // Get the IItemHandler via Forge API
             backpack.getCapability(ForgeCapabilities.ITEM_HANDLER)
-                    .ifPresent(cap -> {
-                        IItemHandler handler = (IItemHandler) cap;
+                    .ifPresent(handler -> {
                         ItemStack original = slot.m_7993_();
                         ItemStack remainder = ItemHandlerHelper.insertItemStacked(handler,
                                 original.m_41777_(), false);

@@ -1,7 +1,6 @@
 package com.fenbenia.network;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraftforge.fml.ModContainer;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -9,8 +8,8 @@ import net.minecraftforge.network.simple.SimpleChannel;
 public class PacketHandler {
     private static String getProtocolVersion() {
         // The mod version is used as the protocol version
-        return ((ModContainer) ModList.get().getModContainerById("fenbenia")
-                .get()).getModInfo().getVersion().toString();
+        return ModList.get().getModContainerById("fenbenia")
+                .get().getModInfo().getVersion().toString();
     }
 
     public static final SimpleChannel INSTANCE = NetworkRegistry.newSimpleChannel(

@@ -18,7 +18,6 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.common.util.INBTSerializable;
-import net.minecraftforge.items.IItemHandler;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 
@@ -47,8 +46,8 @@ public class ToggleBackpackPacket {
             if (player != null) {
                 // 1. Update State Flag
                 AbstractContainerMenu menu = player.f_36096_;
-                if (menu instanceof IBackpackPanelMenu) {
-                    ((IBackpackPanelMenu) menu).fenbenia$setBackpackPanelOpen(isOpen);
+                if (menu instanceof IBackpackPanelMenu panelMenu) {
+                    panelMenu.fenbenia$setBackpackPanelOpen(isOpen);
                 }
                 
                 // 2. Add the backpack slots to the menu unless they are already there
@@ -76,8 +75,7 @@ public class ToggleBackpackPacket {
                                     new BackpackSlotItemHandler(
                                         delegatingHandler, i, -9999, -9999
                                     );
-                                AbstractContainerMenuAccessor accessor = (AbstractContainerMenuAccessor) menu;
-                                accessor.invokeAddSlot(slot);
+                                ((AbstractContainerMenuAccessor) menu).invokeAddSlot(slot);
                             }
                             
                             // Upgrades
@@ -88,8 +86,7 @@ public class ToggleBackpackPacket {
                                     new BackpackUpgradeSlotItemHandler(
                                         delegatingUpgradeHandler, player, i, -9999, -9999
                                     );
-                                AbstractContainerMenuAccessor acc = (AbstractContainerMenuAccessor) menu;
-                                acc.invokeAddSlot(upgSlot);
+                                ((AbstractContainerMenuAccessor) menu).invokeAddSlot(upgSlot);
                             }
                             
                             menu.m_38946_(); // Broadcast changes
@@ -107,8 +104,7 @@ public class ToggleBackpackPacket {
 
                         backpack.getCapability(ForgeCapabilities.ITEM_HANDLER)
                                 .ifPresent(
-                                        cap -> {
-                                            IItemHandler handler = (IItemHandler) cap;
+                                        handler -> {
                                             // Check if it is INBTSerializable
                                             if (handler instanceof INBTSerializable) {
                                                 CompoundTag tag =

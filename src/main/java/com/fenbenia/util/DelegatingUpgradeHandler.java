@@ -22,7 +22,6 @@ public class DelegatingUpgradeHandler implements IItemHandlerModifiable {
         if (backpack == null || backpack.m_41619_()) return null;
         try {
             BackpackWrapper wrapper = new BackpackWrapper(backpack);
-            if (wrapper == null) return null;
             return wrapper.getUpgradeHandler();
         } catch (Exception e) { return null; }
     }
