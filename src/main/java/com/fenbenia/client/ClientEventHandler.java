@@ -47,6 +47,8 @@ import net.minecraftforge.items.IItemHandler;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.p3pp3rf1y.sophisticatedbackpacks.backpack.BackpackItem;
 
+import org.lwjgl.glfw.GLFW;
+
 @Mod.EventBusSubscriber(modid = "fenbenia", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public class ClientEventHandler {
 
@@ -383,7 +385,7 @@ public class ClientEventHandler {
 
         int searchRight = dirX - 1;
         int searchY = panelY + 6;
-        int maxSearchWidth = Math.max(11, searchRight - (panelX + MARGIN_LEFT));
+        int maxSearchWidth = Math.max(BackpackSearchBox.COLLAPSED_WIDTH, searchRight - (panelX + MARGIN_LEFT));
 
         if (sortModeBtnInstance != null) {
             sortModeBtnInstance.m_252865_(modeX);
@@ -521,7 +523,7 @@ public class ClientEventHandler {
 
         int searchRight = dirX - 1;
         int searchY = panelY + 6;
-        int maxSearchWidth = Math.max(11, searchRight - (panelX + MARGIN_LEFT));
+        int maxSearchWidth = Math.max(BackpackSearchBox.COLLAPSED_WIDTH, searchRight - (panelX + MARGIN_LEFT));
 
         sortModeBtnInstance = new AbstractButton(modeX, sortY, 11, 11, Component.m_237119_()) {
             @Override
@@ -697,7 +699,7 @@ public class ClientEventHandler {
             }
 
             DelegatingUpgradeHandler delegatingUpgradeHandler = new DelegatingUpgradeHandler(mc.f_91074_);
-            for (int i = 0; i < 7; i++) {
+            for (int i = 0; i < DelegatingUpgradeHandler.MAX_UPGRADE_SLOTS; i++) {
                 BackpackUpgradeSlotItemHandler upgSlot = new BackpackUpgradeSlotItemHandler(delegatingUpgradeHandler, mc.f_91074_, i, -9999, -9999);
                 ((AbstractContainerMenuAccessor) screen.m_6262_()).invokeAddSlot(upgSlot);
             }
@@ -1451,15 +1453,15 @@ public class ClientEventHandler {
     public static void onKeyPressed(ScreenEvent.KeyPressed.Pre event) {
         if (searchBoxInstance != null && searchBoxInstance.f_93624_ && searchBoxInstance.m_93696_()) {
             int keyCode = event.getKeyCode();
-            if (keyCode == 256) { // KEY_ESCAPE
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 searchBoxInstance.m_93692_(false);
                 event.setCanceled(true);
                 return;
-            } else if (keyCode == 257 || keyCode == 335) { // KEY_ENTER or KEY_KP_ENTER
+            } else if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
                 searchBoxInstance.m_93692_(false);
                 event.setCanceled(true);
                 return;
-            } else if (keyCode == 32) { // KEY_SPACE
+            } else if (keyCode == GLFW.GLFW_KEY_SPACE) {
                 searchBoxInstance.m_94164_(" ");
                 event.setCanceled(true);
                 return;

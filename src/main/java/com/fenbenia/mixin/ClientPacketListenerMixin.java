@@ -22,12 +22,12 @@ public class ClientPacketListenerMixin {
             boolean isEdgeCase = false;
             
             // Check carriedItem count (picked up item)
-            if (clickPacket.m_179581_().m_41613_() > 127) {
+            if (clickPacket.m_179581_().m_41613_() > Byte.MAX_VALUE) {
                 isEdgeCase = true;
             } else {
                 // Check changed slots
                 for (ItemStack stack : clickPacket.m_179582_().values()) {
-                    if (stack.m_41613_() > 127) {
+                    if (stack.m_41613_() > Byte.MAX_VALUE) {
                         isEdgeCase = true;
                         break;
                     }

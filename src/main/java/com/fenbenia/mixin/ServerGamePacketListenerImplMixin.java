@@ -53,7 +53,7 @@ public class ServerGamePacketListenerImplMixin {
 
                 if (slotId == -1) {
                     ItemStack stack = menu.m_142621_();
-                    if (stack.m_41613_() > 127) {
+                    if (stack.m_41613_() > Byte.MAX_VALUE) {
                         PacketHandler.INSTANCE.send(PacketDistributor.PLAYER.with(() -> this.f_9743_),
                                 new SyncLargeSlotPacket(menu.f_38840_, slotId, stack));
                         ci.cancel();
@@ -62,7 +62,7 @@ public class ServerGamePacketListenerImplMixin {
                     Slot slot = menu.f_38839_.get(slotId);
                     if (slot instanceof BackpackSlotItemHandler) {
                         ItemStack stack = slot.m_7993_();
-                        if (stack.m_41613_() > 127) {
+                        if (stack.m_41613_() > Byte.MAX_VALUE) {
                             PacketHandler.INSTANCE.send(PacketDistributor.PLAYER.with(() -> this.f_9743_),
                                     new SyncLargeSlotPacket(menu.f_38840_, slotId, stack));
                             ci.cancel();
@@ -78,7 +78,7 @@ public class ServerGamePacketListenerImplMixin {
                         Slot slot = menu.f_38839_.get(i);
                         if (slot instanceof BackpackSlotItemHandler) {
                             ItemStack stack = slot.m_7993_();
-                            if (stack.m_41613_() > 127) {
+                            if (stack.m_41613_() > Byte.MAX_VALUE) {
                                 final int finalI = i;
                                 final ItemStack finalStack = stack.m_41777_();
                                 this.f_9743_.m_20194_().m_6937_(this.f_9743_.m_20194_().m_6681_(() -> {
@@ -90,7 +90,7 @@ public class ServerGamePacketListenerImplMixin {
                     }
                 }
                 ItemStack carried = menu.m_142621_();
-                if (carried.m_41613_() > 127) {
+                if (carried.m_41613_() > Byte.MAX_VALUE) {
                     final ItemStack finalCarried = carried.m_41777_();
                     this.f_9743_.m_20194_().m_6937_(this.f_9743_.m_20194_().m_6681_(() -> {
                         PacketHandler.INSTANCE.send(PacketDistributor.PLAYER.with(() -> this.f_9743_),

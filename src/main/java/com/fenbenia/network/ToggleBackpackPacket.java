@@ -3,6 +3,7 @@ package com.fenbenia.network;
 import com.fenbenia.client.BackpackSlotItemHandler;
 import com.fenbenia.client.BackpackUpgradeSlotItemHandler;
 import com.fenbenia.mixin.AbstractContainerMenuAccessor;
+import com.fenbenia.server.ServerEventHandler;
 import com.fenbenia.util.BackpackHelper;
 import com.fenbenia.util.DelegatingBackpackHandler;
 import com.fenbenia.util.DelegatingUpgradeHandler;
@@ -69,7 +70,7 @@ public class ToggleBackpackPacket {
                             // Create slots
                             DelegatingBackpackHandler delegatingHandler = new DelegatingBackpackHandler(player);
                             
-                            int slotsToAdd = 126;
+                            int slotsToAdd = ServerEventHandler.SLOT_COLS * ServerEventHandler.MAX_ROWS;
                             for (int i = 0; i < slotsToAdd; i++) {
                                 BackpackSlotItemHandler slot = 
                                     new BackpackSlotItemHandler(
@@ -81,7 +82,7 @@ public class ToggleBackpackPacket {
                             // Upgrades
                             DelegatingUpgradeHandler delegatingUpgradeHandler = new DelegatingUpgradeHandler(player);
 
-                            for (int i = 0; i < 7; i++) {
+                            for (int i = 0; i < DelegatingUpgradeHandler.MAX_UPGRADE_SLOTS; i++) {
                                 BackpackUpgradeSlotItemHandler upgSlot = 
                                     new BackpackUpgradeSlotItemHandler(
                                         delegatingUpgradeHandler, player, i, -9999, -9999

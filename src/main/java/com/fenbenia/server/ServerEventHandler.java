@@ -99,7 +99,7 @@ public class ServerEventHandler {
         // The server adds the maximum number of slots to the container, but places them off screen
         DelegatingBackpackHandler delegatingHandler = new DelegatingBackpackHandler(player);
 
-        int slotsToAdd = 126;
+        int slotsToAdd = SLOT_COLS * MAX_ROWS;
         for (int i = 0; i < slotsToAdd; i++) {
             BackpackSlotItemHandler slot = new BackpackSlotItemHandler(delegatingHandler, i, -9999, -9999);
             ((AbstractContainerMenuAccessor) menu).invokeAddSlot(slot);

@@ -1,5 +1,7 @@
 package com.fenbenia.util;
 
+import com.fenbenia.server.ServerEventHandler;
+
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
@@ -26,8 +28,8 @@ public class DelegatingBackpackHandler implements IItemHandlerModifiable {
     
     @Override
     public int getSlots() { 
-        // Maximum slot count: 126 = 14 rows * 9 columns
-        return 126; 
+        // Maximum slot count: 14 rows * 9 columns
+        return ServerEventHandler.SLOT_COLS * ServerEventHandler.MAX_ROWS;
     }
 
     @Override
