@@ -25,8 +25,8 @@ public class BackpackSlotItemHandler extends SlotItemHandler {
 	 * would accept in this slot, determined by a simulated insert.
 	 */
 	@Override
-	public int m_5866_(ItemStack item_instance) {
-		if (item_instance.m_41619_()) {
+	public int m_5866_(ItemStack stack) {
+		if (stack.m_41619_()) {
 			return getItemHandler().getSlotLimit(this.getSlotIndex());
 		}
 
@@ -38,7 +38,7 @@ public class BackpackSlotItemHandler extends SlotItemHandler {
 		int slotLimit = handler.getSlotLimit(this.getSlotIndex());
 
 		// Try to simulate inserting a test stack to see how much can be added
-		ItemStack testStack = item_instance.m_41777_();
+		ItemStack testStack = stack.m_41777_();
 		testStack.m_41764_(slotLimit);
 
 		ItemStack remainder = handler.insertItem(this.getSlotIndex(), testStack, true);

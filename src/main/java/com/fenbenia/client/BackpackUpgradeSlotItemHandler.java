@@ -150,7 +150,7 @@ public class BackpackUpgradeSlotItemHandler extends BackpackSlotItemHandler {
 	}
 
 	@Override
-	public int m_5866_(ItemStack item_instance) {
+	public int m_5866_(ItemStack stack) {
 		// Hard limit to 1 - upgrade slots can only hold 1 upgrade
 		return 1;
 	}

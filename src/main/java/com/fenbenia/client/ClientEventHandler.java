@@ -335,7 +335,7 @@ public class ClientEventHandler {
         return false;
     }
 
-    private static boolean isValidChestScreen(AbstractContainerScreen<?> screen) {
+    private static boolean isSupportedScreen(AbstractContainerScreen<?> screen) {
         if (screen == null || screen.m_6262_() == null) return false;
 
         String name = screen.getClass().getName();
@@ -481,7 +481,7 @@ public class ClientEventHandler {
     @SubscribeEvent(priority = EventPriority.LOWEST)
     public static void onScreenInit(ScreenEvent.Init.Post event) {
         if (!(event.getScreen() instanceof AbstractContainerScreen<?> screen)) return;
-        if (!isValidChestScreen(screen)) return;
+        if (!isSupportedScreen(screen)) return;
 
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) return;
@@ -779,7 +779,7 @@ public class ClientEventHandler {
     @SubscribeEvent
     public static void onScreenRender(ScreenEvent.Render.Post event) {
         if (!(event.getScreen() instanceof AbstractContainerScreen<?> screen)) return;
-        if (!isValidChestScreen(screen)) return;
+        if (!isSupportedScreen(screen)) return;
 
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) return;
@@ -911,19 +911,19 @@ public class ClientEventHandler {
             if (totalPages > 1) {
                 String pageText = (currentPage + 1) + "/" + totalPages;
                 int textWidth = mc.f_91062_.m_92895_(pageText);
-                int yOffset2 = panelY + panelHeight - 20;
-                graphics.m_280056_(mc.f_91062_, pageText, panelX + panelWidth / 2 - textWidth / 2, yOffset2 + 4, textColor, dropShadow);
+                int pageControlsY = panelY + panelHeight - 20;
+                graphics.m_280056_(mc.f_91062_, pageText, panelX + panelWidth / 2 - textWidth / 2, pageControlsY + 4, textColor, dropShadow);
 
                 double mXD = mc.f_91067_.m_91589_() * mc.m_91268_().m_85445_() / mc.m_91268_().m_85443_();
                 double mYD = mc.f_91067_.m_91594_() * mc.m_91268_().m_85446_() / mc.m_91268_().m_85444_();
 
                 if (currentPage > 0) {
-                    boolean hoverPrev = mXD >= panelX + 10 && mXD <= panelX + 24 && mYD >= yOffset2 - 1 && mYD <= yOffset2 + 13;
-                    graphics.m_280163_(currentTex, panelX + 10, yOffset2 - 1, 96, hoverPrev ? 14 : 0, 14, 14, 256, 256);
+                    boolean hoverPrev = mXD >= panelX + 10 && mXD <= panelX + 24 && mYD >= pageControlsY - 1 && mYD <= pageControlsY + 13;
+                    graphics.m_280163_(currentTex, panelX + 10, pageControlsY - 1, 96, hoverPrev ? 14 : 0, 14, 14, 256, 256);
                 }
                 if (currentPage < totalPages - 1) {
-                    boolean hoverNext = mXD >= panelX + panelWidth - 24 && mXD <= panelX + panelWidth - 10 && mYD >= yOffset2 - 1 && mYD <= yOffset2 + 13;
-                    graphics.m_280163_(currentTex, panelX + panelWidth - 24, yOffset2 - 1, 128, hoverNext ? 14 : 0, 14, 14, 256, 256);
+                    boolean hoverNext = mXD >= panelX + panelWidth - 24 && mXD <= panelX + panelWidth - 10 && mYD >= pageControlsY - 1 && mYD <= pageControlsY + 13;
+                    graphics.m_280163_(currentTex, panelX + panelWidth - 24, pageControlsY - 1, 128, hoverNext ? 14 : 0, 14, 14, 256, 256);
                 }
             }
         } else {
@@ -1089,7 +1089,7 @@ public class ClientEventHandler {
     @SubscribeEvent
     public static void onMouseClicked(ScreenEvent.MouseButtonPressed.Pre event) {
         if (!(event.getScreen() instanceof AbstractContainerScreen<?> screen)) return;
-        if (!isValidChestScreen(screen)) return;
+        if (!isSupportedScreen(screen)) return;
 
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) return;
@@ -1171,13 +1171,13 @@ public class ClientEventHandler {
                     int panelHeight = getPanelHeight(totalVisible);
                     int panelX = guiLeft - panelWidth - GAP;
                     int panelY = guiTop + getSophisticatedOffset(screen);
-                    int yOffset2 = panelY + panelHeight - 20;
-                    if (currentPage > 0 && mouseX >= panelX + 10 && mouseX <= panelX + 24 && mouseY >= yOffset2 - 1 && mouseY <= yOffset2 + 13) {
+                    int pageControlsY = panelY + panelHeight - 20;
+                    if (currentPage > 0 && mouseX >= panelX + 10 && mouseX <= panelX + 24 && mouseY >= pageControlsY - 1 && mouseY <= pageControlsY + 13) {
                         currentPage--;
                         if (!isSophisticated) updateSlotPositions(screen, true);
                         event.setCanceled(true);
                         return;
-                    } else if (currentPage < totalPages - 1 && mouseX >= panelX + panelWidth - 24 && mouseX <= panelX + panelWidth - 10 && mouseY >= yOffset2 - 1 && mouseY <= yOffset2 + 13) {
+                    } else if (currentPage < totalPages - 1 && mouseX >= panelX + panelWidth - 24 && mouseX <= panelX + panelWidth - 10 && mouseY >= pageControlsY - 1 && mouseY <= pageControlsY + 13) {
                         currentPage++;
                         if (!isSophisticated) updateSlotPositions(screen, true);
                         event.setCanceled(true);
@@ -1289,7 +1289,7 @@ public class ClientEventHandler {
     @SubscribeEvent
     public static void onMouseDragged(ScreenEvent.MouseDragged.Pre event) {
         if (!(event.getScreen() instanceof AbstractContainerScreen<?> screen)) return;
-        if (!isValidChestScreen(screen)) return;
+        if (!isSupportedScreen(screen)) return;
         if (!currentlyDisplayed || !isDraggingScrollbar || isLegacyPagination()) return;
 
         Minecraft mc = Minecraft.m_91087_();
@@ -1326,7 +1326,7 @@ public class ClientEventHandler {
     @SubscribeEvent
     public static void onMouseReleased(ScreenEvent.MouseButtonReleased.Pre event) {
         if (!(event.getScreen() instanceof AbstractContainerScreen<?> screen)) return;
-        if (!isValidChestScreen(screen)) return;
+        if (!isSupportedScreen(screen)) return;
 
         if (isDraggingScrollbar) {
             isDraggingScrollbar = false;
@@ -1364,7 +1364,7 @@ public class ClientEventHandler {
     @SubscribeEvent
     public static void onMouseScrolled(ScreenEvent.MouseScrolled.Pre event) {
         if (!(event.getScreen() instanceof AbstractContainerScreen<?> screen)) return;
-        if (!isValidChestScreen(screen)) return;
+        if (!isSupportedScreen(screen)) return;
 
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) return;
@@ -1399,7 +1399,7 @@ public class ClientEventHandler {
         }
 
         // 2. Scroll inside internal backpack panel (if open and enabled)
-        if (Config.ENABLE_PAGING_SCROLL.get() && currentlyDisplayed) {
+        if (Config.ENABLE_SLOT_SCROLL.get() && currentlyDisplayed) {
             int activeSlots = getBackpackSlotCount(backpack);
             IItemHandler handler = backpack.getCapability(ForgeCapabilities.ITEM_HANDLER, null).orElse(null);
             List<Integer> visibleSlots = getVisibleSlotIndices(handler, activeSlots, currentSearchQuery);

@@ -6,7 +6,7 @@ public class Config {
     public static final ForgeConfigSpec.Builder CLIENT_BUILDER = new ForgeConfigSpec.Builder();
     public static final ForgeConfigSpec CLIENT_CONFIG;
 
-    public static final ForgeConfigSpec.BooleanValue ENABLE_PAGING_SCROLL;
+    public static final ForgeConfigSpec.BooleanValue ENABLE_SLOT_SCROLL;
     public static final ForgeConfigSpec.BooleanValue ENABLE_BACKPACK_SCROLL;
     public static final ForgeConfigSpec.BooleanValue ENABLE_LEGACY_PAGINATION;
     public static final ForgeConfigSpec.BooleanValue ENABLE_UPGRADE_SLOTS;
@@ -27,7 +27,7 @@ public class Config {
                 .translation("fenbenia.config.enableLegacyPagination")
                 .define("enableLegacyPagination", false);
 
-        ENABLE_PAGING_SCROLL = CLIENT_BUILDER
+        ENABLE_SLOT_SCROLL = CLIENT_BUILDER
                 .comment("Enable scrolling with the mouse wheel over the backpack panel to scroll slot rows or pages.")
                 .translation("fenbenia.config.enableSlotScroll")
                 .define("enableSlotScroll", true);

@@ -57,7 +57,7 @@ public abstract class AbstractContainerMenuMixin implements IBackpackPanelMenu {
             // Stacks above the item's normal limit come from the backpack and need the custom move
             boolean isFromBackpack = pStack.m_41613_() > pStack.m_41720_().m_41459_() || pStack.m_41741_() > pStack.m_41720_().m_41459_();
             if (isFromBackpack) {
-                boolean moved = fenbenia$customMoveToBackpack(pStack, pStartIndex, pEndIndex, menu, false);
+                boolean moved = fenbenia$moveStackTo(pStack, pStartIndex, pEndIndex, menu, false);
                 cir.setReturnValue(moved);
                 return;
             }
@@ -90,7 +90,7 @@ public abstract class AbstractContainerMenuMixin implements IBackpackPanelMenu {
             boolean hasMovedStuff = false;
             
             // Target our backpack slots FIRST
-            if (fenbenia$customMoveToBackpack(pStack, bpStart, bpEnd, menu, true)) {
+            if (fenbenia$moveStackTo(pStack, bpStart, bpEnd, menu, true)) {
                 hasMovedStuff = true;
             }
 
@@ -107,8 +107,8 @@ public abstract class AbstractContainerMenuMixin implements IBackpackPanelMenu {
     }
 
     @Unique
-    private boolean fenbenia$customMoveToBackpack(ItemStack pStack, int pStartIndex, int pEndIndex, AbstractContainerMenu menu, boolean forceUniquePack) {
-        boolean flag = false;
+    private boolean fenbenia$moveStackTo(ItemStack pStack, int pStartIndex, int pEndIndex, AbstractContainerMenu menu, boolean useSlotLimit) {
+        boolean moved = false;
         int i = pStartIndex;
 
         if (!pStack.m_41619_()) {
@@ -117,25 +117,25 @@ public abstract class AbstractContainerMenuMixin implements IBackpackPanelMenu {
                 Slot slot = menu.f_38839_.get(i);
                 ItemStack itemstack = slot.m_7993_();
                 if (!itemstack.m_41619_() && ItemStack.m_150942_(pStack, itemstack)) {
-                    int j = itemstack.m_41613_() + pStack.m_41613_();
+                    int total = itemstack.m_41613_() + pStack.m_41613_();
                     int maxSize;
                     
-                    if (forceUniquePack) {
+                    if (useSlotLimit) {
                         maxSize = slot.m_6641_();
                     } else {
                         maxSize = Math.min(slot.m_6641_(), pStack.m_41741_());
                     }
                     
-                    if (j <= maxSize) {
+                    if (total <= maxSize) {
                         pStack.m_41764_(0);
-                        itemstack.m_41764_(j);
+                        itemstack.m_41764_(total);
                         slot.m_5852_(itemstack);
-                        flag = true;
+                        moved = true;
                     } else if (itemstack.m_41613_() < maxSize) {
                         pStack.m_41774_(maxSize - itemstack.m_41613_());
                         itemstack.m_41764_(maxSize);
                         slot.m_5852_(itemstack);
-                        flag = true;
+                        moved = true;
                     }
                 }
                 i++;
@@ -145,10 +145,10 @@ public abstract class AbstractContainerMenuMixin implements IBackpackPanelMenu {
             if (!pStack.m_41619_()) {
                 for(i = pStartIndex; i < pEndIndex; ++i) {
                     Slot slot = menu.f_38839_.get(i);
-                    ItemStack itemstack1 = slot.m_7993_();
-                    if (itemstack1.m_41619_() && slot.m_5857_(pStack)) {
+                    ItemStack itemstack = slot.m_7993_();
+                    if (itemstack.m_41619_() && slot.m_5857_(pStack)) {
                         int maxSize;
-                        if (forceUniquePack) {
+                        if (useSlotLimit) {
                              maxSize = slot.m_6641_();
                         } else {
                              maxSize = Math.min(slot.m_6641_(), pStack.m_41741_());
@@ -160,14 +160,14 @@ public abstract class AbstractContainerMenuMixin implements IBackpackPanelMenu {
                             slot.m_5852_(pStack.m_41620_(pStack.m_41613_()));
                         }
                         slot.m_6654_();
-                        flag = true;
+                        moved = true;
                         break;
                     }
                 }
             }
         }
 
-        return flag;
+        return moved;
     }
 
     @Inject(method = "clicked", at = @At("HEAD"), cancellable = true)
@@ -244,7 +244,7 @@ public abstract class AbstractContainerMenuMixin implements IBackpackPanelMenu {
             if (slot instanceof BackpackUpgradeSlotItemHandler && slot.m_6657_() && slot.m_8010_(player)) {
                 ItemStack stack = slot.m_7993_();
                 
-                this.fenbenia$customMoveToBackpack(stack, playerInvStart, bpStart, menu, false);
+                this.fenbenia$moveStackTo(stack, playerInvStart, bpStart, menu, false);
                 
                 if (stack.m_41619_()) {
                     slot.m_5852_(ItemStack.f_41583_);
@@ -259,9 +259,9 @@ public abstract class AbstractContainerMenuMixin implements IBackpackPanelMenu {
             if (slot instanceof BackpackSlotItemHandler && slot.m_6657_() && slot.m_8010_(player)) {
                 ItemStack stack = slot.m_7993_();
                 
-                this.fenbenia$customMoveToBackpack(stack, 0, playerInvStart, menu, false);
+                this.fenbenia$moveStackTo(stack, 0, playerInvStart, menu, false);
                 if (!stack.m_41619_()) {
-                    this.fenbenia$customMoveToBackpack(stack, playerInvStart, bpStart, menu, false);
+                    this.fenbenia$moveStackTo(stack, playerInvStart, bpStart, menu, false);
                 }
                 
                 if (stack.m_41619_()) {
@@ -283,7 +283,7 @@ public abstract class AbstractContainerMenuMixin implements IBackpackPanelMenu {
                     
                     if (!isResultSlot && bpEnd != -1) {
                         // Shift-click from container slots into the backpack panel
-                        boolean movedToBackpack = this.fenbenia$customMoveToBackpack(stack, bpStart, bpEnd, menu, true);
+                        boolean movedToBackpack = this.fenbenia$moveStackTo(stack, bpStart, bpEnd, menu, true);
                         if (movedToBackpack) {
                             if (stack.m_41619_()) {
                                 slot.m_5852_(ItemStack.f_41583_);

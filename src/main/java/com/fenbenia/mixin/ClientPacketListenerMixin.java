@@ -19,22 +19,22 @@ public class ClientPacketListenerMixin {
     @Inject(method = "send(Lnet/minecraft/network/protocol/Packet;)V", at = @At("HEAD"))
     private void onSendPacket(Packet<?> packet, CallbackInfo ci) {
         if (packet instanceof ServerboundContainerClickPacket clickPacket) {
-            boolean isEdgeCase = false;
+            boolean hasLargeCount = false;
             
             // Check carriedItem count (picked up item)
             if (clickPacket.m_179581_().m_41613_() > Byte.MAX_VALUE) {
-                isEdgeCase = true;
+                hasLargeCount = true;
             } else {
                 // Check changed slots
                 for (ItemStack stack : clickPacket.m_179582_().values()) {
                     if (stack.m_41613_() > Byte.MAX_VALUE) {
-                        isEdgeCase = true;
+                        hasLargeCount = true;
                         break;
                     }
                 }
             }
 
-            if (isEdgeCase) {
+            if (hasLargeCount) {
                 PacketHandler.INSTANCE.sendToServer(new SyncClickIntentsPacket(
                     clickPacket.m_182741_(),
                     clickPacket.m_179582_(),

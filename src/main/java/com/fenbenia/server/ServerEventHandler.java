@@ -32,7 +32,7 @@ public class ServerEventHandler {
     public static final int SLOT_COLS = 9;
     public static final int MAX_ROWS = 14;
 
-    public static boolean isValidChestMenu(AbstractContainerMenu menu) {
+    public static boolean isSupportedMenu(AbstractContainerMenu menu) {
         if (menu == null) return false;
         String menuName  = menu.getClass().getName();
         String className = menu.getClass().getSimpleName();
@@ -63,8 +63,7 @@ public class ServerEventHandler {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         AbstractContainerMenu menu = event.getContainer();
 
-        boolean isValidMenu = isValidChestMenu(menu);
-        if (!isValidMenu) return;
+        if (!isSupportedMenu(menu)) return;
 
         // Check whether the backpack slots were already added to this menu
         boolean slotsAlreadyAdded = false;
