@@ -28,7 +28,7 @@ class BackpacksTest extends GameTestBase {
     }
 
     @Test
-    void j16BackpacksAreFoundEverywhereInOrderEachOnce() {
+    void backpacksAreFoundEverywhereInOrderEachOnce() {
         play("equip curios sophisticatedbackpacks:backpack", "equip accessories sophisticatedbackpacks:iron_backpack",
                 "give sophisticatedbackpacks:gold_backpack", "equip offhand sophisticatedbackpacks:diamond_backpack",
                 "give sophisticatedbackpacks:netherite_backpack", "equip chest sophisticatedbackpacks:backpack");
@@ -38,7 +38,7 @@ class BackpacksTest extends GameTestBase {
     }
 
     @Test
-    void j11ArrowsAndWheelSwitchTheActiveBackpackOnBothSides() {
+    void arrowsAndWheelSwitchTheActiveBackpackOnBothSides() {
         play("give sophisticatedbackpacks:backpack", "give sophisticatedbackpacks:iron_backpack", "give minecraft:diamond 5",
                 "open chest", "click " + TOGGLE);
         String log = play("click " + RIGHT_ARROW);
@@ -54,7 +54,7 @@ class BackpacksTest extends GameTestBase {
     }
 
     @Test
-    void j11WheelDoesNotSwitchWithBackpackScrollOffNorWithOneBackpack() throws Exception {
+    void wheelDoesNotSwitchWithBackpackScrollOffNorWithOneBackpack() throws Exception {
         configure("enableBackpackScroll", false);
         play("give sophisticatedbackpacks:backpack", "give sophisticatedbackpacks:iron_backpack", "open chest");
         assertFalse(play("scroll " + BUTTON + " -1").contains("ActiveBackpackPacket"));
@@ -64,7 +64,7 @@ class BackpacksTest extends GameTestBase {
     }
 
     @Test
-    void j12UpgradeColumnTakesUpgradesByTheirRules() throws Exception {
+    void upgradeColumnTakesUpgradesByTheirRules() throws Exception {
         configure("enableUpgradeSlots", true);
         play("give sophisticatedbackpacks:iron_backpack", "give sophisticatedbackpacks:stack_upgrade_tier_1",
                 "give sophisticatedbackpacks:pickup_upgrade", "give sophisticatedbackpacks:pickup_upgrade", "give minecraft:diamond 64",

@@ -27,7 +27,7 @@ class LargeStackTest extends GameTestBase {
     private String carried() { return game.serverPlayer().f_36096_.m_142621_().toString() + "/" + game.minecraft().f_91074_.f_36096_.m_142621_(); }
 
     @Test
-    void j14StacksAbove127StayRightOnBothSides() {
+    void stacksAbove127StayRightOnBothSides() {
         String log = openPanelWith(ModItems.STACK_UPGRADE_TIER_2, 200);
         assertTrue(log.contains("server -> client: SyncLargeSlotPacket"));
         assertEquals("200 minecraft:diamond", bothSides(0));
@@ -43,7 +43,7 @@ class LargeStackTest extends GameTestBase {
     }
 
     @Test
-    void j13CarriedStacksAbove127ReachTheClientOnStorageScreens() {
+    void carriedStacksAbove127ReachTheClientOnStorageScreens() {
         openPanelWith("storage 1", ModItems.STACK_UPGRADE_TIER_2, 200);
         String storagePanel0 = "42 146", log = play("click " + storagePanel0);
         assertTrue(log.contains("BackpackInteractPacket") && log.contains("SyncLargeSlotPacket"), log);

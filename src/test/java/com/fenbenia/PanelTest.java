@@ -20,7 +20,7 @@ class PanelTest extends GameTestBase {
     private String chestSlot(int slot) { return game.serverPlayer().f_36096_.f_38839_.get(slot).m_7993_().toString(); }
 
     @Test
-    void j2OpeningAListedMenuAddsSlotsAndSendsTheBackpack() {
+    void openingAListedMenuAddsSlotsAndSendsTheBackpack() {
         String log = play("give sophisticatedbackpacks:backpack", "open chest");
         assertTrue(log.contains("server -> client: SyncBackpackPacket"));
         assertTrue(game.minecraft().f_91074_.m_150109_().m_8020_(0).m_41783_().m_128441_("contentsUuid"));
@@ -29,7 +29,7 @@ class PanelTest extends GameTestBase {
     }
 
     @Test
-    void j2NoSlotsWithoutABackpackOrOnAMenuTheModDoesNotList() {
+    void noSlotsWithoutABackpackOrOnAMenuTheModDoesNotList() {
         play("open chest");
         assertEquals(63, game.serverPlayer().f_36096_.f_38839_.size());
         play("close", "give sophisticatedbackpacks:backpack", "open storage 2");
@@ -37,7 +37,7 @@ class PanelTest extends GameTestBase {
     }
 
     @Test
-    void j3ToggleButtonOpensAndClosesThePanelOnTheServer() {
+    void toggleButtonOpensAndClosesThePanelOnTheServer() {
         play("give sophisticatedbackpacks:backpack", "open chest");
         String log = play("click " + TOGGLE);
         assertTrue(log.contains("client -> server: ToggleBackpackPacket\nserver -> client: SyncBackpackPacket"), log);
@@ -47,7 +47,7 @@ class PanelTest extends GameTestBase {
     }
 
     @Test
-    void j3RecipeBookHidesThePanelAndShowsItAgain() {
+    void recipeBookHidesThePanelAndShowsItAgain() {
         String recipeBook = "245 138", sortDirection = "203 108";
         play("give sophisticatedbackpacks:backpack", "give minecraft:diamond 3", "open crafting", "click " + TOGGLE);
         assertTrue(play("click " + recipeBook).contains("client -> server: ToggleBackpackPacket"));
@@ -66,7 +66,7 @@ class PanelTest extends GameTestBase {
     }
 
     @Test
-    void j4PanelIsDrawnInTheBackpacksColourWithItsSlotsItemsAndTooltip() {
+    void panelIsDrawnInTheBackpacksColourWithItsSlotsItemsAndTooltip() {
         play("give sophisticatedbackpacks:backpack 1 11546150", "give minecraft:diamond 5", "open chest", "click " + TOGGLE,
                 "click 258 239", "click " + PANEL_0);
         String frame = play("mouse " + PANEL_0, "render");
@@ -82,7 +82,7 @@ class PanelTest extends GameTestBase {
     }
 
     @Test
-    void j5ClicksMoveItemsBetweenPanelAndInventoryOnBothSides() {
+    void clicksMoveItemsBetweenPanelAndInventoryOnBothSides() {
         play("give sophisticatedbackpacks:backpack", "give minecraft:diamond 5", "open chest", "click " + TOGGLE);
         play("click 258 239", "click " + PANEL_0);
         assertEquals("5 minecraft:diamond", bothSides(0));
@@ -93,7 +93,7 @@ class PanelTest extends GameTestBase {
     }
 
     @Test
-    void j6ShiftClickRoutesByPanelState() {
+    void shiftClickRoutesByPanelState() {
         play("give sophisticatedbackpacks:backpack", "give minecraft:diamond 5", "open chest", "click " + TOGGLE,
                 "click 258 239", "click " + PANEL_0);
         play("click " + PANEL_0 + " 0 shift");
@@ -116,7 +116,7 @@ class PanelTest extends GameTestBase {
     }
 
     @Test
-    void j15CraftingLeftoversGoIntoTheBackpackWhenThePanelIsOpen() {
+    void craftingLeftoversGoIntoTheBackpackWhenThePanelIsOpen() {
         play("give sophisticatedbackpacks:backpack", "give minecraft:stone 20", "open crafting", "click 258 239", "click 262 114", "close");
         assertEquals("20 minecraft:stone", game.serverPlayer().m_150109_().m_8020_(1).toString());
         play("open crafting", "click 258 239", "click 262 114", "click " + TOGGLE, "close");
@@ -124,7 +124,7 @@ class PanelTest extends GameTestBase {
     }
 
     @Test
-    void j15LeftoversAreDroppedWhenThePlayerLeavesWithThePanelOpen() {
+    void leftoversAreDroppedWhenThePlayerLeavesWithThePanelOpen() {
         play("give sophisticatedbackpacks:backpack", "give minecraft:stone 20", "open crafting", "click 258 239", "click 262 114", "click " + TOGGLE);
         assertTrue(play("quit").matches("(?s).*server: player left\\R  dropped: 20 minecraft:stone\\R"));
         assertEquals("empty", backpackOf(game.serverPlayer()).getStackInSlot(0).toString());

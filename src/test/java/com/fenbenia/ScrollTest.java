@@ -22,7 +22,7 @@ class ScrollTest extends GameTestBase {
     }
 
     @Test
-    void j7WheelScrollsOneRowANotchBetweenFirstAndLastRow() throws Exception {
+    void wheelScrollsOneRowANotchBetweenFirstAndLastRow() throws Exception {
         openNetheriteBackpack(null, false);
         String frame = play("render");
         assertTrue(frame.contains("item minecraft:diamond 3 34 116"));
@@ -37,7 +37,7 @@ class ScrollTest extends GameTestBase {
     }
 
     @Test
-    void j7ThumbDragsAndTrackJumps() throws Exception {
+    void thumbDragsAndTrackJumps() throws Exception {
         openNetheriteBackpack(null, false);
         play("press 218 150", "drag 218 201", "release 218 201");
         assertEquals(5, ClientEventHandler.scrollRow);
@@ -46,7 +46,7 @@ class ScrollTest extends GameTestBase {
     }
 
     @Test
-    void j7WheelDoesNothingWithSlotScrollOff() throws Exception {
+    void wheelDoesNothingWithSlotScrollOff() throws Exception {
         openNetheriteBackpack("enableSlotScroll", false);
         play("scroll 100 130 -1");
         assertEquals(0, ClientEventHandler.scrollRow);
@@ -59,7 +59,7 @@ class ScrollTest extends GameTestBase {
     }
 
     @Test
-    void j8LegacyPagesTurnByArrowsAndWheelWithinBounds() throws Exception {
+    void legacyPagesTurnByArrowsAndWheelWithinBounds() throws Exception {
         openNetheriteBackpack("enableLegacyPagination", true);
         assertTrue(play("render").contains("text '1/3'"));
         play("click 50 215");

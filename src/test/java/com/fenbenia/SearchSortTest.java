@@ -38,7 +38,7 @@ class SearchSortTest extends GameTestBase {
     }
 
     @Test
-    void j9TypingInTheSearchBoxFiltersToTheRealSlots() {
+    void typingInTheSearchBoxFiltersToTheRealSlots() {
         play("click " + SEARCH_BOX, "type #ingots");
         assertTrue(ClientEventHandler.searchBoxInstance.m_93696_());
         String frame = play("render");
@@ -74,7 +74,7 @@ class SearchSortTest extends GameTestBase {
     }
 
     @Test
-    void j10SortButtonsSortOnTheServerInEachModeAndDirection() {
+    void sortButtonsSortOnTheServerInEachModeAndDirection() {
         String log = play("click " + SORT_MODE);
         assertTrue(log.contains("client -> server: SortInventoryPacket"));
         assertEquals("diamond gold_ingot iron_ingot oak_log stone stack_upgrade_tier_1", order());

@@ -17,7 +17,7 @@ class StorageTest extends GameTestBase {
     private String carried() { return game.serverPlayer().f_36096_.m_142621_().toString() + "/" + game.minecraft().f_91074_.f_36096_.m_142621_(); }
 
     @Test
-    void j13PanelClicksGoThroughBackpackInteractPacket() {
+    void panelClicksGoThroughBackpackInteractPacket() {
         play("give sophisticatedbackpacks:backpack", "give minecraft:diamond 10", "open storage 2", "click " + TOGGLE, "click 258 239");
         assertTrue(play("render").contains("blit fenbenia:textures/gui/backpack_gui.png 34 144 5 5 0 0"));
         String log = play("click " + STORAGE_PANEL_0);
