@@ -1465,9 +1465,8 @@ public class ClientEventHandler {
                 searchBoxInstance.m_94164_(" ");
                 event.setCanceled(true);
                 return;
-            } else if (searchBoxInstance.m_7933_(event.getKeyCode(), event.getScanCode(), event.getModifiers())) {
-                event.setCanceled(true);
             } else {
+                searchBoxInstance.m_7933_(event.getKeyCode(), event.getScanCode(), event.getModifiers());
                 event.setCanceled(true);
             }
         }
@@ -1480,11 +1479,8 @@ public class ClientEventHandler {
                 event.setCanceled(true);
                 return;
             }
-            if (searchBoxInstance.m_5534_(event.getCodePoint(), event.getModifiers())) {
-                event.setCanceled(true);
-            } else {
-                event.setCanceled(true);
-            }
+            searchBoxInstance.m_5534_(event.getCodePoint(), event.getModifiers());
+            event.setCanceled(true);
         }
     }
 }

@@ -26,9 +26,9 @@ public abstract class GuiGraphicsMixin {
     @Inject(method = "renderItemDecorations(Lnet/minecraft/client/gui/Font;Lnet/minecraft/world/item/ItemStack;IILjava/lang/String;)V", at = @At("HEAD"))
     private void onRenderItemDecorations(Font font, ItemStack stack, int xOffset, int yOffset, String text, CallbackInfo ci) {
         if (stack.m_41613_() >= 100) {
-            String s = text == null ? String.valueOf(stack.m_41613_()) : text;
+            String countText = text == null ? String.valueOf(stack.m_41613_()) : text;
             if (stack.m_41613_() >= 1000 && text == null) {
-                s = NumberFormat.getNumberInstance(Locale.US).format(stack.m_41613_());
+                countText = NumberFormat.getNumberInstance(Locale.US).format(stack.m_41613_());
             }
             
             PoseStack poseStack = this.m_280168_();
@@ -40,10 +40,10 @@ public abstract class GuiGraphicsMixin {
             poseStack.m_252880_(xOffset, yOffset, 200.0F);
             poseStack.m_85841_(scale, scale, 1.0F);
             
-            float stringX = 17.0F / scale - font.m_92895_(s);
+            float stringX = 17.0F / scale - font.m_92895_(countText);
             float stringY = 18.0F / scale - 9.0F;
             
-            font.m_271703_(s, stringX, stringY, 16777215, true, poseStack.m_85850_().m_252922_(), this.m_280091_(), Font.DisplayMode.NORMAL, 0, 15728880);
+            font.m_271703_(countText, stringX, stringY, 16777215, true, poseStack.m_85850_().m_252922_(), this.m_280091_(), Font.DisplayMode.NORMAL, 0, 15728880);
             
             poseStack.m_85849_();
         }

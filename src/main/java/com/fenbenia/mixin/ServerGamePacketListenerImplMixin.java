@@ -79,11 +79,11 @@ public class ServerGamePacketListenerImplMixin {
                         if (slot instanceof BackpackSlotItemHandler) {
                             ItemStack stack = slot.m_7993_();
                             if (stack.m_41613_() > Byte.MAX_VALUE) {
-                                final int finalI = i;
-                                final ItemStack finalStack = stack.m_41777_();
+                                final int slotIndex = i;
+                                final ItemStack stackCopy = stack.m_41777_();
                                 this.f_9743_.m_20194_().m_6937_(this.f_9743_.m_20194_().m_6681_(() -> {
                                     PacketHandler.INSTANCE.send(PacketDistributor.PLAYER.with(() -> this.f_9743_),
-                                            new SyncLargeSlotPacket(menu.f_38840_, finalI, finalStack));
+                                            new SyncLargeSlotPacket(menu.f_38840_, slotIndex, stackCopy));
                                 }));
                             }
                         }
@@ -91,10 +91,10 @@ public class ServerGamePacketListenerImplMixin {
                 }
                 ItemStack carried = menu.m_142621_();
                 if (carried.m_41613_() > Byte.MAX_VALUE) {
-                    final ItemStack finalCarried = carried.m_41777_();
+                    final ItemStack carriedCopy = carried.m_41777_();
                     this.f_9743_.m_20194_().m_6937_(this.f_9743_.m_20194_().m_6681_(() -> {
                         PacketHandler.INSTANCE.send(PacketDistributor.PLAYER.with(() -> this.f_9743_),
-                                new SyncLargeSlotPacket(menu.f_38840_, -1, finalCarried));
+                                new SyncLargeSlotPacket(menu.f_38840_, -1, carriedCopy));
                     }));
                 }
             }
