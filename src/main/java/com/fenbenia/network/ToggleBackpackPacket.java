@@ -3,7 +3,6 @@ package com.fenbenia.network;
 import com.fenbenia.client.BackpackSlotItemHandler;
 import com.fenbenia.client.BackpackUpgradeSlotItemHandler;
 import com.fenbenia.mixin.AbstractContainerMenuAccessor;
-import com.fenbenia.server.ServerEventHandler;
 import com.fenbenia.util.BackpackHelper;
 import com.fenbenia.util.DelegatingBackpackHandler;
 import com.fenbenia.util.DelegatingUpgradeHandler;
@@ -70,7 +69,7 @@ public class ToggleBackpackPacket {
                             // Create slots
                             DelegatingBackpackHandler delegatingHandler = new DelegatingBackpackHandler(player);
                             
-                            int slotsToAdd = ServerEventHandler.SLOT_COLS * ServerEventHandler.MAX_ROWS;
+                            int slotsToAdd = delegatingHandler.getSlots();
                             for (int i = 0; i < slotsToAdd; i++) {
                                 BackpackSlotItemHandler slot = 
                                     new BackpackSlotItemHandler(

@@ -97,7 +97,7 @@ public class ServerEventHandler {
         // The server adds the maximum number of slots to the container, but places them off screen
         DelegatingBackpackHandler delegatingHandler = new DelegatingBackpackHandler(player);
 
-        int slotsToAdd = SLOT_COLS * MAX_ROWS;
+        int slotsToAdd = delegatingHandler.getSlots();
         for (int i = 0; i < slotsToAdd; i++) {
             BackpackSlotItemHandler slot = new BackpackSlotItemHandler(delegatingHandler, i, -9999, -9999);
             ((AbstractContainerMenuAccessor) menu).invokeAddSlot(slot);
